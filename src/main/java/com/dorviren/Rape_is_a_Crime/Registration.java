@@ -291,6 +291,7 @@ public class Registration extends Activity implements AlertDialogRadio.AlertPosi
 						// generated yet.
 						regId = FirebaseInstanceId.getInstance().getToken();
 						System.out.println("Denim GSM Registered On Registertraion Id--"+ regId);
+						new AsyncData(Registration.this).execute("RegisteredOnGCMServer");
 					}
 					else{
 						AlertDialogManager.showAlertDialog(Registration.this, "Registeration Error", "Re-enter conform password", false);

@@ -495,9 +495,8 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Ca
                     Toast.makeText(this, "Please enter address.", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Address goes into the name/value list and registerData but is not added to the
-                // multipart body.
                 signUpData[7] = text;
+                entityBuilder.addTextBody(field, text);
                 nameValuePairs.add(new BasicNameValuePair(field, text));
             } else if (field.equalsIgnoreCase("dob")) {
                 if ((required == 1) && text.isEmpty()) {
@@ -561,7 +560,6 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Ca
                     return;
                 }
                 System.out.println("test sam1 userImage imageUri " + imageUri);
-                signUpData[11] = text;
                 if (imageUri != null) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 8;
