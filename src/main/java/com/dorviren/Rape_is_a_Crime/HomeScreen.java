@@ -990,7 +990,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
         try {
             //http client
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://appvendor.example/xml.php?");
+            HttpPost httppost = new HttpPost(Constants.backend("https://appvendor.example/xml.php?"));
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             if (!fbUSERID.equals("0")) {
                 nameValuePairs.add(new BasicNameValuePair("action", "notification"));
@@ -1068,7 +1068,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
         try {
             //http client
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://appvendor.example/xml.php?");
+            HttpPost httppost = new HttpPost(Constants.backend("https://appvendor.example/xml.php?"));
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             if (!fbUSERID.equals("0")) {
                 nameValuePairs.add(new BasicNameValuePair("action", "deal"));

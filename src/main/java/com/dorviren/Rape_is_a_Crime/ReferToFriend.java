@@ -118,7 +118,7 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
     String labelString;
 
     // Get the Url
-    String url = "https://referrals.example/xml.php?";
+    String url = Constants.backend("https://referrals.example/xml.php?");
     ArrayList<String> parsingArray = new ArrayList<String>();
     ArrayList<String> nameArray = new ArrayList<String>();
     ArrayList<String> emailArray = new ArrayList<String>();

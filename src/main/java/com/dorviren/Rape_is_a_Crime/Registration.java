@@ -50,7 +50,7 @@ import org.apache.http.message.BasicNameValuePair;
 @SuppressWarnings("deprecation")
 public class Registration extends Activity implements AlertDialogRadio.AlertPositiveListener{
 
-	String url = "https://api.example/xml.php?";
+	String url = Constants.backend("https://api.example/xml.php?");
 	public ArrayList<ArrayList<String>> templateData;
 	String fnameVal,lnameVal,emailVal,genderVal,phoneVal,addressVal,
 	referredVal,passwordVal,confirmpasswordVal,countryVal,stateVal,agegroupVal,regId,userId,cId,sId,cName,sName,refFrendName,refFrndId;

@@ -827,7 +827,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Ca
         String result = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://backend.example/xml.php?");
+            HttpPost httpPost = new HttpPost(Constants.backend("https://backend.example/xml.php?"));
             // These parts are added to the builder passed in, so calling this twice with the same
             // builder adds them twice.
             entityBuilder.addTextBody("action", "register");
