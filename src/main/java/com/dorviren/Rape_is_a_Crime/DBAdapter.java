@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 // The app's database. It ships as the SQL script assets/database.sql, run once when the database
-// does not exist yet. One instance, used from the UI thread and background tasks: each
+// does not exist yet. One instance per application, used from the UI thread and background tasks: each
 // openDataBase is matched by a close, and the database closes when the last user closes it.
 public class DBAdapter {
     private static final String DB_NAME = "Rape_is_a_Crime.db";
@@ -26,7 +26,7 @@ public class DBAdapter {
     }
 
     public static synchronized DBAdapter getDBAdapterInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DBAdapter(context);
         }
         return instance;
