@@ -2,7 +2,8 @@
 // with its state seeded from stubs/data/app-backend.json. Every call is a form post (URL-encoded or
 // multipart) to xml.php, told apart by its action=; replies are built from the state and the request.
 // Actions here: the calls behind RetrofitHelper (homemultilinkandvideo, tapevent, refermsg,
-// signupfields). Other screens add theirs to `actions`. GET /page?name=... serves the pages the
+// signupfields); the sign-in and registration (login, register, referrer, registerdevice). Other
+// screens add theirs to `actions`. GET /page?name=... serves the pages the
 // tabs and the ticker link to.
 package standin;
 
@@ -93,6 +94,10 @@ public class AppBackend {
         actions.put("tapevent", this::tapEvent);
         actions.put("refermsg", this::referMessage);
         actions.put("signupfields", this::signUpFields);
+        actions.put("register", this::register);
+        actions.put("login", this::login);
+        actions.put("referrer", this::referrer);
+        actions.put("registerdevice", this::registerDevice);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -191,6 +196,79 @@ public class AppBackend {
             reply.add("fields", signup.get("fields"));
         }
         return reply;
+    }
+
+    /** The user whose key holds value (case-insensitively), null when there is none. */
+    public JsonObject userWith(String key, String value) {
+        for (JsonElement user : data.getAsJsonArray("users")) {
+            JsonObject u = user.getAsJsonObject();
+            if (u.has(key) && u.get(key).getAsString().equalsIgnoreCase(value)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    // A new email becomes a user with the next id and a referral code, keeping every field posted
+    // (a photo by its size in bytes); the reply is the id. A known email answers "not available".
+    private Object register(Request request) {
+        JsonArray users = data.getAsJsonArray("users");
+        if (userWith("email", request.get("emailAddress")) != null) {
+            return "not available";
+        }
+        int last = 0;
+        for (JsonElement u : users) {
+            last = Math.max(last, u.getAsJsonObject().get("userId").getAsInt());
+        }
+        String id = String.valueOf(last + 1);
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", id);
+        user.addProperty("email", request.get("emailAddress"));
+        user.addProperty("referalCode", "RC" + id);
+        for (Map.Entry<String, String> field : request.params.entrySet()) {
+            if (!field.getKey().equals("action") && !field.getKey().equals("emailAddress")) {
+                user.addProperty(field.getKey(), field.getValue());
+            }
+        }
+        for (Map.Entry<String, byte[]> file : request.files.entrySet()) {
+            user.addProperty(file.getKey(), file.getValue().length);
+        }
+        users.add(user);
+        return id;
+    }
+
+    // The id of the user with this email and password, "0" when there is none.
+    private Object login(Request request) {
+        JsonObject user = user(request);
+        return user == null ? "0" : user.get("userId").getAsString();
+    }
+
+    // Who referred the email (its latest referral): the referrer's code and id; "0" when nobody did.
+    private Object referrer(Request request) {
+        JsonObject reply = null;
+        for (JsonElement referral : data.getAsJsonArray("referrals")) {
+            JsonObject r = referral.getAsJsonObject();
+            JsonObject user = userWith("userId", r.get("userId").getAsString());
+            if (r.get("email").getAsString().equalsIgnoreCase(request.get("emailAddress")) && user != null) {
+                reply = new JsonObject();
+                reply.addProperty("referal_code", user.get("referalCode").getAsString());
+                reply.addProperty("referal_code_user_id", user.get("userId").getAsString());
+            }
+        }
+        return reply == null ? "0" : reply;
+    }
+
+    // A device's push token for the outlet, kept once.
+    private Object registerDevice(Request request) {
+        JsonArray devices = data.getAsJsonArray("devices");
+        JsonObject device = new JsonObject();
+        for (String key : new String[]{"oId", "devToken", "platform"}) {
+            device.addProperty(key, request.get(key));
+        }
+        if (!devices.contains(device)) {
+            devices.add(device);
+        }
+        return "1";
     }
 
     private void serve(HttpExchange exchange) throws IOException {
