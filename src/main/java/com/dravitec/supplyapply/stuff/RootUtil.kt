@@ -6,6 +6,7 @@ import androidx.core.text.HtmlCompat
 import com.dravitec.supplyapply.ApplicationContext
 
 object RootUtil {
+    @JvmStatic
     fun ABHIToast(msg: String?) {
         Toast.makeText(ApplicationContext.get(), msg, Toast.LENGTH_LONG).show()
     }
