@@ -59,6 +59,7 @@ class SplashOnBoarding : AppCompatActivity() {
                             + GETCENTRALIZE_BASEURL()
                 )
                 finishAfterTransition()
+                return
             }
             if (!extras.getString("mm_outlet")
                     .isNullOrEmpty()

@@ -151,6 +151,7 @@ open class SupplyApply : Application() {
                 INSTANCE ?: SupplyApply().also { INSTANCE = it }
             }
         }
+        @get:JvmName("instance") val instance: SupplyApply get() = getInstance()
 
         //getting app context here..
         @Volatile

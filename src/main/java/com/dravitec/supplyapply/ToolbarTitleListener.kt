@@ -1,0 +1,5 @@
+package com.dravitec.supplyapply
+
+interface ToolbarTitleListener {
+    fun updateTitle(title: String)
+}

@@ -1,0 +1,288 @@
+// Stand-in for the shop backend (the server behind Config.END_POINTS), which can't be had here.
+// A small working replacement on 127.0.0.1: its state (customers, products, carts, wishlists, orders …)
+// is seeded from stubs/data/shop-backend.json, and every reply is built from that state and the request.
+// Its Stripe routes are the billing stand-in: it hands out its configured public key and answers unpaid.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class ShopBackend {
+
+    // ---- state (public fields: the seed file's keys) ----
+    public static class Customer {
+        public String customer_id, first_name, lastname, email, telephone;
+        public boolean license_upload, license_verify;
+    }
+
+    public static class Category { public String category_id, name, colour; }
+
+    public static class Colour { public String option_value_id, name, image; }
+
+    public static class OptionValue { public String product_option_value_id, option_value_id, name, price, image; }
+
+    public static class Option {
+        public String product_option_id, option_id, name, type, required;
+        public List<OptionValue> product_option_value = new ArrayList<>();
+    }
+
+    public static class Discount { public String quantity, price; }
+
+    public static class Attribute { public String name, text; }
+
+    public static class SpecGroup { public String name; public List<Attribute> attribute = new ArrayList<>(); }
+
+    public static class Product {
+        public String product_id, name, model, price, special, stock, manufacturer, thumb, description;
+        public List<String> images = new ArrayList<>(), categories = new ArrayList<>(),
+                colours = new ArrayList<>(), similar = new ArrayList<>();
+        public List<Option> options = new ArrayList<>();
+        public List<Discount> discounts = new ArrayList<>();
+        public List<SpecGroup> specifications = new ArrayList<>();
+    }
+
+    // A shipping or payment method.
+    public static class Method { public String code, title, cost; }
+
+    public static class CartItem {
+        public String product_id;
+        public int quantity;
+        public Map<String, String> option = new LinkedHashMap<>(); // product_option_id -> product_option_value_id
+    }
+
+    public static class OrderProduct { public String product_id, name, quantity, price, total; }
+
+    public static class Total { public String title, text; }
+
+    public static class Order {
+        public String order_id, customer_id, status, date_added, payment_method, shipping_method, address_id, coupon;
+        public List<OrderProduct> products = new ArrayList<>();
+        public List<Total> totals = new ArrayList<>();
+    }
+
+    public static class State {
+        public String api_token, stripe_public_key, currency;
+        public List<Customer> customers = new ArrayList<>();
+        public List<Category> categories = new ArrayList<>();
+        public List<Colour> colours = new ArrayList<>();
+        public List<Product> products = new ArrayList<>();
+        public List<Method> shipping_methods = new ArrayList<>(), payment_methods = new ArrayList<>();
+        public Map<String, List<CartItem>> carts = new LinkedHashMap<>();          // customer_id -> items
+        public Map<String, LinkedHashSet<String>> wishlists = new LinkedHashMap<>(); // customer_id -> product ids
+        public List<Order> orders = new ArrayList<>();
+        public Map<String, String> devices = new LinkedHashMap<>();  // fcm_id -> customer_id (signed-in devices)
+        public Map<String, String> sessions = new LinkedHashMap<>(); // cookie_id -> customer_id
+    }
+
+    // ---- requests and routes ----
+    public static class Req {
+        public final String method, path;
+        public final Map<String, String> params = new LinkedHashMap<>(); // query string and form body
+        public final Map<String, String> headers = new LinkedHashMap<>(); // lower-case names
+        public final byte[] body;
+
+        Req(String method, String path, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v;
+        }
+    }
+
+    public interface Route {
+        // Returns the reply, written as JSON.
+        Object handle(Req req) throws Exception;
+    }
+
+    public final State state;
+    public final Map<String, Route> routes = new LinkedHashMap<>();
+    public final Gson gson = new GsonBuilder().serializeNulls().create();
+    private HttpServer server;
+
+    public ShopBackend(State state) {
+        this.state = state;
+        // shop entry: sign-in, sign-out, search, cart count
+        routes.put("checkout/getStripePublicKey", this::stripePublicKey);
+        routes.put("customer/supplyapplycheck", this::supplyApplyCheck);
+        routes.put("customer/logout", this::logout);
+        routes.put("search/autocomplete", this::autocomplete);
+        routes.put("cart/count", this::cartCount);
+
+        // product, cart, wishlist
+
+        // checkout
+
+        // filters, orders
+    }
+
+    public static ShopBackend start() {
+        try (Reader r = Files.newBufferedReader(Paths.get("stubs/data/shop-backend.json"), StandardCharsets.UTF_8)) {
+            ShopBackend b = new ShopBackend(new Gson().fromJson(r, State.class));
+            b.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            b.server.createContext("/", b::serve);
+            b.server.start();
+            return b;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = ex.getRequestBody()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        }
+        byte[] body = buf.toByteArray();
+        Req req = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath().replaceFirst("^/", ""), body);
+        ex.getRequestHeaders().forEach((k, v) -> req.headers.put(k.toLowerCase(), v.get(0)));
+        parseForm(ex.getRequestURI().getRawQuery(), req.params);
+        String type = req.headers.getOrDefault("content-type", "");
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), req.params);
+        }
+        int status = 200;
+        Object reply;
+        Route route = routes.get(req.path);
+        if (route == null) {
+            status = 404;
+            reply = json("success", false, "message", "No route " + req.path);
+        } else {
+            try {
+                synchronized (this) {
+                    reply = route.handle(req);
+                }
+            } catch (Exception e) {
+                status = 500;
+                reply = json("success", false, "message", String.valueOf(e));
+            }
+        }
+        byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static void parseForm(String s, Map<String, String> into) throws IOException {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    // A JSON object from key, value pairs, in order.
+    public static Map<String, Object> json(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    public Customer customerById(String id) {
+        for (Customer c : state.customers) if (c.customer_id.equals(id)) return c;
+        return null;
+    }
+
+    public Product product(String id) {
+        for (Product p : state.products) if (p.product_id.equals(id)) return p;
+        return null;
+    }
+
+    public List<CartItem> cart(String customerId) {
+        return state.carts.computeIfAbsent(customerId, k -> new ArrayList<>());
+    }
+
+    // ---- shop entry ----
+    Object stripePublicKey(Req req) {
+        return json("success", true, "payment_stripepro_public_key", state.stripe_public_key);
+    }
+
+    Object supplyApplyCheck(Req req) {
+        if (!state.api_token.equals(req.param("token"))) {
+            return json("success", false, "message", "Invalid API token.");
+        }
+        if (!"email".equals(req.param("entityid"))) {
+            return json("success", false, "message", "Unknown entity " + req.param("entityid") + ".");
+        }
+        Customer c = null;
+        for (Customer x : state.customers) if (x.email.equalsIgnoreCase(req.param("entityidval"))) c = x;
+        if (c == null) {
+            return json("success", false, "message", "No customer found for " + req.param("entityidval") + ".");
+        }
+        String cookie = UUID.randomUUID().toString();
+        state.sessions.put(cookie, c.customer_id);
+        if (!req.param("fcm_id").isEmpty()) state.devices.put(req.param("fcm_id"), c.customer_id);
+        String message = !c.license_upload ? "Please upload your license to continue."
+                : !c.license_verify ? "Your license is awaiting verification."
+                : "Welcome " + c.first_name + "!";
+        return json("success", true, "message", message,
+                "license_upload", c.license_upload, "license_verify", c.license_verify,
+                "data", json("app_token", UUID.randomUUID().toString(), "cookie_id", cookie,
+                        "customer", json("customer_id", c.customer_id, "first_name", c.first_name,
+                                "lastname", c.lastname, "email", c.email, "telephone", c.telephone)));
+    }
+
+    Object logout(Req req) {
+        String customer = state.devices.remove(req.param("fcm_id"));
+        if (customer == null) return json("success", false, "message", "This device is not signed in.");
+        state.sessions.values().removeIf(customer::equals);
+        return json("success", true, "message", "You have been signed out.");
+    }
+
+    Object autocomplete(Req req) {
+        String q = req.param("query").trim().toLowerCase();
+        List<Object> found = new ArrayList<>();
+        for (Product p : state.products) {
+            if (!q.isEmpty() && p.name.toLowerCase().contains(q)) {
+                found.add(json("product_id", p.product_id, "name", p.name, "thumb", url() + p.thumb,
+                        "price", state.currency + p.price));
+            }
+        }
+        return json("success", true, "message", found.size() + " products found", "products", found);
+    }
+
+    Object cartCount(Req req) {
+        if (customerById(req.param("customer_id")) == null) {
+            return json("success", false, "message", "Customer not found.");
+        }
+        int count = 0;
+        for (CartItem i : cart(req.param("customer_id"))) count += i.quantity;
+        return json("success", true, "count", count);
+    }
+}
