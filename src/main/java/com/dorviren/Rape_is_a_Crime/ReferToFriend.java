@@ -413,8 +413,8 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
             // Location reporting and crash capture are turned off before the session starts. The
             // session is opened and closed around this single event.
             FlurryAgent.setReportLocation(false);
-            FlurryAgent.setCaptureUncaughtExceptions(false);
-            FlurryAgent.onStartSession(getApplicationContext(),Constants.flurryKey);
+            new FlurryAgent.Builder().withCaptureUncaughtExceptions(false).build(getApplicationContext(), Constants.flurryKey);
+            FlurryAgent.onStartSession(getApplicationContext());
 
             new HashMap<String, String>();
 
