@@ -1,7 +1,8 @@
 -- The app's database: DBAdapter.createDataBase runs this script once, when the database does not exist.
 
 -- The outlet template: tempId (column 2) and its colours by index as CommonUtilities.getTemplateColorArray
--- gives them (0 header start, 1 header end, 2 header text, 3 background, 4 title), bgimage a background image file.
+-- gives them (0 header start, 1 header end, 2 header text, 3 background, 4 title; 5, 7, 8 the referral form's
+-- background, boxes and text), bgimage a background image file.
 CREATE TABLE dnm_outlet_template (id INTEGER PRIMARY KEY, name TEXT, tempId TEXT, color0 TEXT, color1 TEXT, color2 TEXT, color3 TEXT, color4 TEXT, color5 TEXT, color6 TEXT, color7 TEXT, color8 TEXT, bgimage TEXT);
 INSERT INTO dnm_outlet_template VALUES (1, 'Rape is a Crime', '1', '#7B1FA2', '#C2185B', '#FFFFFF', '#FCE4EC', '#FFFFFF', '#4A148C', '#FFFFFF', '#F8BBD0', '#212121', '');
 

@@ -2,7 +2,7 @@
 // with its state seeded from stubs/data/app-backend.json. Every call is a form post (URL-encoded or
 // multipart) to xml.php, told apart by its action=; replies are built from the state and the request.
 // Actions here: the calls behind RetrofitHelper (homemultilinkandvideo, tapevent, refermsg,
-// signupfields). Other screens add theirs to `actions`. GET /page?name=... serves the pages the
+// signupfields), refer (ReferToFriend). Other screens add theirs to `actions`. GET /page?name=... serves the pages the
 // tabs and the ticker link to.
 package standin;
 
@@ -70,6 +70,8 @@ public class AppBackend {
     public final List<Request> posts = new CopyOnWriteArrayList<>();
     /** Hot-spot taps: oId, id, source, emailAddress of each. */
     public final List<Map<String, String>> taps = new CopyOnWriteArrayList<>();
+    /** Referrals (action=refer): userId, refFrndEid (e-mail or number), refFrndName, type of each. */
+    public final List<Map<String, String>> referrals = new CopyOnWriteArrayList<>();
     public final Map<String, Action> actions = new ConcurrentHashMap<>();
 
     private final HttpServer server;
@@ -93,6 +95,7 @@ public class AppBackend {
         actions.put("tapevent", this::tapEvent);
         actions.put("refermsg", this::referMessage);
         actions.put("signupfields", this::signUpFields);
+        actions.put("refer", this::refer);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -178,6 +181,21 @@ public class AppBackend {
             reply.add("message", outlet.get("referMessage"));
         }
         return reply;
+    }
+
+    // A referral by the signed-in user: recorded, "1"; "0" for an unknown user.
+    private Object refer(Request request) {
+        JsonObject user = user(request);
+        if (user == null) {
+            return "0";
+        }
+        Map<String, String> referral = new LinkedHashMap<>();
+        referral.put("userId", user.get("userId").getAsString());
+        for (String key : new String[]{"refFrndEid", "refFrndName", "type"}) {
+            referral.put(key, request.get(key));
+        }
+        referrals.add(referral);
+        return "1";
     }
 
     // The sign-up form, for a known user (the app asks with the demo account) and outlet.

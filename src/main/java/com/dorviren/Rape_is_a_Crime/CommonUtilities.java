@@ -26,7 +26,7 @@ public class CommonUtilities {
     public static Uri URI;
     // SharedPreferences file of the outlet's template (logo)
     public static String prefTemplate = "templatePref";
-    // colours of the referral form
+    // colours of the referral form, set from the template by getTemplateColorArray
     public static ScreenSetting screenSetting;
     public static String refral_screen;
 
@@ -115,6 +115,10 @@ public class CommonUtilities {
         dbAdapter.openDataBase();
         ArrayList<ArrayList<String>> colors = dbAdapter.selectRecordsFromDBList("select color0,color1,color2,color3,color4,color5,color6,color7,color8,bgimage from dnm_outlet_template", null);
         dbAdapter.close();
+        // the referral form's colours (ReferToFriend.showDialog): 7 boxes, 5 background, 8 text
+        if (!colors.isEmpty()) {
+            screenSetting = new ScreenSetting(colors.get(0).get(7), colors.get(0).get(5), colors.get(0).get(8));
+        }
         return colors;
     }
 

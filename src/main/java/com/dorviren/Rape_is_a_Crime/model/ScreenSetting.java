@@ -15,6 +15,12 @@ public class ScreenSetting {
     @Expose
     private String labeltexthex;
 
+    public ScreenSetting(String boxcolorhex, String backgroundhex, String labeltexthex) {
+        this.boxcolorhex = boxcolorhex;
+        this.backgroundhex = backgroundhex;
+        this.labeltexthex = labeltexthex;
+    }
+
     public String getBoxcolorhex() {
         return boxcolorhex;
     }
