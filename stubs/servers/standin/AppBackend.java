@@ -2,8 +2,8 @@
 // with its state seeded from stubs/data/app-backend.json. Every call is a form post (URL-encoded or
 // multipart) to xml.php, told apart by its action=; replies are built from the state and the request.
 // Actions here: the calls behind RetrofitHelper (homemultilinkandvideo, tapevent, refermsg,
-// signupfields); the sign-in and registration (login, register, referrer, registerdevice). Other
-// screens add theirs to `actions`. GET /page?name=... serves the pages the
+// signupfields), refer (ReferToFriend); the sign-in and registration (login, register, referrer,
+// registerdevice). Other screens add theirs to `actions`. GET /page?name=... serves the pages the
 // tabs and the ticker link to.
 package standin;
 
@@ -71,6 +71,8 @@ public class AppBackend {
     public final List<Request> posts = new CopyOnWriteArrayList<>();
     /** Hot-spot taps: oId, id, source, emailAddress of each. */
     public final List<Map<String, String>> taps = new CopyOnWriteArrayList<>();
+    /** Referrals (seeded, and action=refer): userId, refFrndEid (e-mail or number), refFrndName, type of each. */
+    public final List<Map<String, String>> referrals = new CopyOnWriteArrayList<>();
     public final Map<String, Action> actions = new ConcurrentHashMap<>();
 
     private final HttpServer server;
@@ -90,10 +92,18 @@ public class AppBackend {
         String seed = new String(Files.readAllBytes(Paths.get("stubs/data/app-backend.json")), StandardCharsets.UTF_8);
         data = JsonParser.parseString(seed.replace("{{backend}}", url()).replace("{{shop}}", shopUrl == null ? "" : shopUrl))
                 .getAsJsonObject();
+        for (JsonElement seeded : data.getAsJsonArray("referrals")) {
+            Map<String, String> referral = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> field : seeded.getAsJsonObject().entrySet()) {
+                referral.put(field.getKey(), field.getValue().getAsString());
+            }
+            referrals.add(referral);
+        }
         actions.put("homemultilinkandvideo", this::homeInformation);
         actions.put("tapevent", this::tapEvent);
         actions.put("refermsg", this::referMessage);
         actions.put("signupfields", this::signUpFields);
+        actions.put("refer", this::refer);
         actions.put("register", this::register);
         actions.put("login", this::login);
         actions.put("referrer", this::referrer);
@@ -185,6 +195,21 @@ public class AppBackend {
         return reply;
     }
 
+    // A referral by the signed-in user: recorded, "1"; "0" for an unknown user.
+    private Object refer(Request request) {
+        JsonObject user = user(request);
+        if (user == null) {
+            return "0";
+        }
+        Map<String, String> referral = new LinkedHashMap<>();
+        referral.put("userId", user.get("userId").getAsString());
+        for (String key : new String[]{"refFrndEid", "refFrndName", "type"}) {
+            referral.put(key, request.get(key));
+        }
+        referrals.add(referral);
+        return "1";
+    }
+
     // The sign-up form, for a known user (the app asks with the demo account) and outlet.
     private Object signUpFields(Request request) {
         JsonObject reply = new JsonObject();
@@ -246,10 +271,9 @@ public class AppBackend {
     // Who referred the email (its latest referral): the referrer's code and id; "0" when nobody did.
     private Object referrer(Request request) {
         JsonObject reply = null;
-        for (JsonElement referral : data.getAsJsonArray("referrals")) {
-            JsonObject r = referral.getAsJsonObject();
-            JsonObject user = userWith("userId", r.get("userId").getAsString());
-            if (r.get("email").getAsString().equalsIgnoreCase(request.get("emailAddress")) && user != null) {
+        for (Map<String, String> r : referrals) {
+            JsonObject user = userWith("userId", r.get("userId"));
+            if (r.get("refFrndEid").equalsIgnoreCase(request.get("emailAddress")) && user != null) {
                 reply = new JsonObject();
                 reply.addProperty("referal_code", user.get("referalCode").getAsString());
                 reply.addProperty("referal_code_user_id", user.get("userId").getAsString());
