@@ -71,7 +71,7 @@ public class AppBackend {
     public final List<Request> posts = new CopyOnWriteArrayList<>();
     /** Hot-spot taps: oId, id, source, emailAddress of each. */
     public final List<Map<String, String>> taps = new CopyOnWriteArrayList<>();
-    /** Referrals (seeded, and action=refer): userId, refFrndEid (e-mail or number), refFrndName, type of each. */
+    /** Referrals (action=refer): userId, refFrndEid (e-mail or number), refFrndName, type of each. */
     public final List<Map<String, String>> referrals = new CopyOnWriteArrayList<>();
     public final Map<String, Action> actions = new ConcurrentHashMap<>();
 
@@ -92,13 +92,6 @@ public class AppBackend {
         String seed = new String(Files.readAllBytes(Paths.get("stubs/data/app-backend.json")), StandardCharsets.UTF_8);
         data = JsonParser.parseString(seed.replace("{{backend}}", url()).replace("{{shop}}", shopUrl == null ? "" : shopUrl))
                 .getAsJsonObject();
-        for (JsonElement seeded : data.getAsJsonArray("referrals")) {
-            Map<String, String> referral = new LinkedHashMap<>();
-            for (Map.Entry<String, JsonElement> field : seeded.getAsJsonObject().entrySet()) {
-                referral.put(field.getKey(), field.getValue().getAsString());
-            }
-            referrals.add(referral);
-        }
         actions.put("homemultilinkandvideo", this::homeInformation);
         actions.put("tapevent", this::tapEvent);
         actions.put("refermsg", this::referMessage);
@@ -268,7 +261,8 @@ public class AppBackend {
         return user == null ? "0" : user.get("userId").getAsString();
     }
 
-    // Who referred the email (its latest referral): the referrer's code and id; "0" when nobody did.
+    // Who referred the email (its latest referral, action=refer): the referrer's code and id; "0" when
+    // nobody did.
     private Object referrer(Request request) {
         JsonObject reply = null;
         for (Map<String, String> r : referrals) {
