@@ -42,7 +42,7 @@ public class ShopBackend {
     public static class OptionValue { public String product_option_value_id, option_value_id, name, price, image; }
 
     public static class Option {
-        public String product_option_id, option_id, name, type, required;
+        public String product_option_id, option_id, name, type, required, is_color;
         public List<OptionValue> product_option_value = new ArrayList<>();
     }
 
@@ -133,6 +133,9 @@ public class ShopBackend {
         routes.put("cart/count", this::cartCount);
 
         // product, cart, wishlist
+        routes.put("product/productdev", this::productDev);
+        routes.put("cart/add", this::cartAdd);
+        routes.put("wishlist/add", this::wishlistAdd);
 
         // checkout
 
@@ -284,5 +287,70 @@ public class ShopBackend {
         int count = 0;
         for (CartItem i : cart(req.param("customer_id"))) count += i.quantity;
         return json("success", true, "count", count);
+    }
+
+    // ---- product, cart, wishlist ----
+    Object productDev(Req req) {
+        Product p = product(req.param("product_id"));
+        if (p == null) return json("success", false, "message", "Product not found.");
+        List<Object> images = new ArrayList<>();
+        for (String i : p.images) images.add(json("thumb", url() + i, "popup", url() + i));
+        List<Object> similar = new ArrayList<>();
+        for (String id : p.similar) {
+            Product s = product(id);
+            similar.add(json("product_id", s.product_id, "thumb", url() + s.thumb, "name", s.name,
+                    "price", state.currency + s.price, "special", !"false".equals(s.special), "tax", false,
+                    "minimum", "1", "rating", 0));
+        }
+        List<Object> discounts = new ArrayList<>();
+        for (Discount d : p.discounts) discounts.add(json("quantity", d.quantity, "price", state.currency + d.price));
+        LinkedHashSet<String> wishlist = state.wishlists.get(req.param("customer_id"));
+        return json("success", true, "message", p.name, "data", json(
+                "product_id", p.product_id, "name", p.name, "model", p.model,
+                "price", state.currency + p.price,
+                "special", "false".equals(p.special) ? false : state.currency + p.special,
+                "stock", p.stock, "on_wishlist", wishlist != null && wishlist.contains(p.product_id),
+                "images", images, "options_available", !p.options.isEmpty(), "options", p.options,
+                "discounts", discounts, "similar_products", similar, "description", p.description,
+                "specifications", p.specifications));
+    }
+
+    Object cartAdd(Req req) {
+        Product p = product(req.param("product_id"));
+        if (customerById(req.param("customer_id")) == null) return json("success", false, "message", "Customer not found.");
+        if (p == null) return json("success", false, "message", "Product not found.");
+        int quantity = Integer.parseInt(req.param("quantity"));
+        if (quantity < 1) return json("success", false, "message", "Quantity must be at least 1.");
+        Map<String, String> option = new LinkedHashMap<>();
+        if (!p.options.isEmpty()) {
+            Option chosen = null;
+            for (Option o : p.options) if (o.product_option_id.equals(req.param("product_option_id"))) chosen = o;
+            boolean valid = false;
+            if (chosen != null) for (OptionValue v : chosen.product_option_value) {
+                valid |= v.product_option_value_id.equals(req.param("product_option_value_id"));
+            }
+            if (!valid) return json("success", false, "message", "Please choose a valid option of " + p.name + ".");
+            option.put(chosen.product_option_id, req.param("product_option_value_id"));
+        }
+        CartItem item = null;
+        for (CartItem i : cart(req.param("customer_id"))) {
+            if (i.product_id.equals(p.product_id) && i.option.equals(option)) item = i;
+        }
+        if (item == null) {
+            item = new CartItem();
+            item.product_id = p.product_id;
+            item.option = option;
+            cart(req.param("customer_id")).add(item);
+        }
+        item.quantity += quantity;
+        return json("success", true, "message", "Success: You have added " + p.name + " to your shopping cart!");
+    }
+
+    Object wishlistAdd(Req req) {
+        Product p = product(req.param("product_id"));
+        if (customerById(req.param("customer_id")) == null) return json("success", false, "message", "Customer not found.");
+        if (p == null) return json("success", false, "message", "Product not found.");
+        state.wishlists.computeIfAbsent(req.param("customer_id"), k -> new LinkedHashSet<>()).add(p.product_id);
+        return json("success", true, "message", "Success: You have added " + p.name + " to your wishlist!");
     }
 }

@@ -394,6 +394,7 @@ class ProductFragment : Fragment() {
                                                                             context1,
                                                                             LinearLayoutManager.HORIZONTAL,
                                                                             false)
+                                                                    layoutManager = optionsType
                                                                     itemAnimator =
                                                                         DefaultItemAnimator()
                                                                     setHasFixedSize(true)
@@ -428,6 +429,7 @@ class ProductFragment : Fragment() {
                                                                             context1,
                                                                             LinearLayoutManager.HORIZONTAL,
                                                                             false)
+                                                                    layoutManager = optionsType
                                                                     this.itemAnimator =
                                                                         DefaultItemAnimator()
                                                                     setHasFixedSize(true)
@@ -448,6 +450,7 @@ class ProductFragment : Fragment() {
                                                                     }
                                                                 }
                                                             }
+                                                            else -> {}
                                                         }
                                                     }
                                                 }
@@ -495,6 +498,7 @@ class ProductFragment : Fragment() {
                                                 context1,
                                                 LinearLayoutManager.VERTICAL,
                                                 false)
+                                            layoutManager = similarType
                                             itemAnimator = DefaultItemAnimator()
                                             setHasFixedSize(true)
 
@@ -764,11 +768,13 @@ class ProductFragment : Fragment() {
 
             val custid = SupplyApplyPref.GETUSERID()
 
-            // addcartparams is a field reused across taps. Each call overwrites these three keys,
+            // addcartparams is a field reused across taps. Each call overwrites these five keys,
             // and getParams returns the same map.
             addcartparams["customer_id"] = custid!!
             addcartparams["product_id"] = proid
             addcartparams["quantity"] = pqty
+            addcartparams["product_option_id"] = pbyoptionsid
+            addcartparams["product_option_value_id"] = pbyoptionsvalueid
 
             val cartRequest =
                 object : StringRequest(
