@@ -115,7 +115,7 @@ class FilterFragment : Fragment(),View.OnClickListener {
         if (seekBar != null) seekBar!!.isNotifyWhileDragging = true
         seekBar!!.setOnRangeSeekBarChangeListener(object : RangeSeekBar.OnRangeSeekBarChangeListener<Int> {
             override fun onRangeSeekBarValuesChanged(
-                bar: RangeSeekBar<Int>?,
+                bar: RangeSeekBar<*>?,
                 minValue: Int,
                 maxValue: Int
             ) {

@@ -85,6 +85,7 @@ class OrderHistoryAdaptor : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.itemView.orderhistoryOther.text = orderhistoryTitle.toString()
         holder.itemView.orderhistoryOtherPrice.text = orderhistorytPrices.toString()
         holder.itemView.orderhistoryStatus.text = orderHistoryListData.status
+        holder.itemView.order_expend.visibility = if (orderHistoryListData.isSelected) View.VISIBLE else View.GONE
 
         // Tapping the order id toggles the expanded details of the order
         holder.itemView.orderhistoryIds.setOnClickListener(object : View.OnClickListener {
@@ -93,8 +94,6 @@ class OrderHistoryAdaptor : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // when views are recycled.
                 orderHistoryListData.isSelected = !orderHistoryListData.isSelected
                 if (orderHistoryListData.isSelected) {
-                    // Only the click sets the visibility of order_expend; binding never resets it,
-                    // so a reused holder keeps the previous order's expanded state.
                     holder.itemView.order_expend.visibility = View.VISIBLE
                 } else {
                     holder.itemView.order_expend.visibility = View.GONE
