@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -137,6 +138,8 @@ public class ShopBackend {
         // checkout
 
         // filters, orders
+        routes.put("category/filters", this::filters);
+        routes.put("order/orders", this::orders);
     }
 
     public static ShopBackend start() {
@@ -284,5 +287,60 @@ public class ShopBackend {
         int count = 0;
         for (CartItem i : cart(req.param("customer_id"))) count += i.quantity;
         return json("success", true, "count", count);
+    }
+
+    // ---- filters, orders ----
+    // The filters of a category (filtercall "category", filterid = category id) or of a search (filterid =
+    // the search text), from the products it holds: filter_data [0] colours, [1] price range,
+    // [2] currency, [3] brands, [4] categories.
+    Object filters(Req req) {
+        String id = req.param("filterid");
+        boolean category = "category".equals(req.param("filtercall"));
+        List<Product> found = new ArrayList<>();
+        for (Product p : state.products) {
+            if (category ? p.categories.contains(id)
+                    : !id.trim().isEmpty() && p.name.toLowerCase().contains(id.trim().toLowerCase())) found.add(p);
+        }
+        if (found.isEmpty()) {
+            return json("success", false, "message", "No products found for " + (category ? "this category" : id) + ".");
+        }
+        double min = Double.MAX_VALUE, max = 0;
+        LinkedHashSet<String> colourIds = new LinkedHashSet<>(), brands = new LinkedHashSet<>(), catIds = new LinkedHashSet<>();
+        for (Product p : found) {
+            min = Math.min(min, Double.parseDouble(p.price));
+            max = Math.max(max, Double.parseDouble(p.price));
+            colourIds.addAll(p.colours);
+            if (p.manufacturer != null) brands.add(p.manufacturer);
+            catIds.addAll(p.categories);
+        }
+        List<Object> colours = new ArrayList<>(), categories = new ArrayList<>();
+        for (Colour c : state.colours) {
+            if (colourIds.contains(c.option_value_id)) colours.add(c);
+        }
+        for (Category c : state.categories) {
+            if (catIds.contains(c.category_id)) categories.add(json("category_id", c.category_id, "name", c.name));
+        }
+        return json("success", true, "message", found.size() + " products", "filter_data", Arrays.asList(
+                json("color", colours),
+                json("min_price", String.valueOf((int) Math.floor(min)), "max_price", String.valueOf((int) Math.ceil(max))),
+                json("currency", state.currency),
+                json("brands", brands),
+                json("categories", categories)));
+    }
+
+    // The customer's placed orders, newest first.
+    Object orders(Req req) {
+        if (customerById(req.param("customer_id")) == null) {
+            return json("success", false, "message", "Customer not found.");
+        }
+        List<Object> list = new ArrayList<>();
+        for (Order o : state.orders) {
+            if (o.customer_id.equals(req.param("customer_id"))) {
+                list.add(0, json("order_id", o.order_id, "status", o.status, "date_added", o.date_added,
+                        "order_info", json("products", o.products, "totals", o.totals)));
+            }
+        }
+        if (list.isEmpty()) return json("success", false, "message", "You have not placed any orders yet.");
+        return json("success", true, "message", list.size() + " orders", "orders", list);
     }
 }
