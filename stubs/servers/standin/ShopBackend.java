@@ -355,6 +355,8 @@ public class ShopBackend {
         if (p == null) return json("success", false, "message", "Product not found.");
         state.wishlists.computeIfAbsent(req.param("customer_id"), k -> new LinkedHashSet<>()).add(p.product_id);
         return json("success", true, "message", "Success: You have added " + p.name + " to your wishlist!");
+    }
+
     // ---- filters, orders ----
     // The filters of a category (filtercall "category", filterid = category id) or of a search (filterid =
     // the search text), from the products it holds: filter_data [0] colours, [1] price range,

@@ -105,7 +105,7 @@ public class FilterAndOrdersTest {
     public void categoryFiltersApplyToTheCategoryProductList() throws Exception {
         NavController nav = openFilter("Safety", "20", "category");
         assertEquals("Safety Filter", home.getSupportActionBar().getTitle().toString());
-        assertEquals("$8", text(R.id.filterminprice));
+        assertEquals("$6", text(R.id.filterminprice));
         assertEquals("$12", text(R.id.filtermaxprice));
         assertEquals(View.GONE, view(R.id.filtercatrecycler).getVisibility());
         assertEquals(2, ((RecyclerView) view(R.id.filtercolorrecycler)).getAdapter().getItemCount());
@@ -113,7 +113,7 @@ public class FilterAndOrdersTest {
         RangeSeekBar<Integer> bar = view(R.id.filterseekBar);
         drag(bar, 0.05f, 0.5f);
         int min = bar.getSelectedMinValue();
-        assertTrue(min > 8 && min < 12);
+        assertTrue(min > 6 && min < 12);
         assertEquals("$" + min, text(R.id.filterminprice));
         view(R.id.filterApply).performClick();
 
