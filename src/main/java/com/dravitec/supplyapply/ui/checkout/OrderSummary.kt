@@ -47,6 +47,7 @@ import com.dravitec.supplyapply.stuff.RootUtil
 import com.dravitec.supplyapply.stuff.SupplyApplyPref
 import com.stripe.android.ApiResultCallback
 import com.stripe.android.CustomerSession
+import com.stripe.android.PaymentConfiguration
 import com.stripe.android.PaymentIntentResult
 import com.stripe.android.Stripe
 import com.stripe.android.model.ConfirmPaymentIntentParams
@@ -170,7 +171,7 @@ class OrderSummary : Fragment() {
                                         view.findViewById<MaterialButton>(R.id.summary_checkout).isEnabled = false
 
                                         if (mSummaryModel!!.data.paymentMethod == "stripepro") {
-                                            PaymentMethodsActivityStarter(this).startForResult()
+                                            PaymentMethodsActivityStarter(this).startForResult(PaymentMethodsActivityStarter.Args.Builder().build())
                                         }else if (mSummaryModel!!.data.paymentMethod == "pp_standard") {
                                             RootUtil.ABHIToast(mSummaryModel!!.data.paymentMethod + " - please choose different method")
                                         } else if (mSummaryModel!!.data.paymentMethod == "cod") {
@@ -416,10 +417,11 @@ class OrderSummary : Fragment() {
     }
 
     fun setupCustomerSession(stripeAccountId: String) {
+        PaymentConfiguration.init(requireContext(), PaymentConfiguration.getInstance(requireContext()).publishableKey, stripeAccountId)
         CustomerSession.initCustomerSession(
             requireContext(),
             ephemeralKeyProvider,
-            stripeAccountId
+            true
         )
 
     }

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -127,7 +128,7 @@ class PaymentMethod : Fragment() {
             e.printStackTrace()
         }
 
-        payview.paymethod_continue.setOnClickListener { }
+        payview.paymethod_continue.setOnClickListener { payview.findNavController().navigate(R.id.action_nav_payment_method_to_nav_order_summary) }
 
         // Tapping a method stores its code in Config.paycode, which the adapter reads when binding
         // to mark the selected row.

@@ -1,0 +1,11 @@
+package com.dravitec.supplyapply.ui.checkout
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+class PaymentMethodViewModel : ViewModel() {
+
+    val _text = MutableLiveData<String>()
+    val text: LiveData<String> = _text
+}
