@@ -20,12 +20,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ShopBackend {
 
@@ -70,7 +74,7 @@ public class ShopBackend {
         public Map<String, String> option = new LinkedHashMap<>(); // product_option_id -> product_option_value_id
     }
 
-    public static class OrderProduct { public String product_id, name, quantity, price, total; }
+    public static class OrderProduct { public String product_id, name, model, thumb, quantity, price, total; }
 
     public static class Total { public String title, text; }
 
@@ -79,6 +83,12 @@ public class ShopBackend {
         public List<OrderProduct> products = new ArrayList<>();
         public List<Total> totals = new ArrayList<>();
     }
+
+    // A coupon taking a percentage off the sub-total.
+    public static class Coupon { public String code; public int percent; }
+
+    // The checkout of one session: who, where to, how shipped and how paid.
+    public static class Checkout { public String customer_id, address_id, shipping_method, payment_method; }
 
     public static class State {
         public String api_token, stripe_public_key, currency;
@@ -92,6 +102,8 @@ public class ShopBackend {
         public List<Order> orders = new ArrayList<>();
         public Map<String, String> devices = new LinkedHashMap<>();  // fcm_id -> customer_id (signed-in devices)
         public Map<String, String> sessions = new LinkedHashMap<>(); // cookie_id -> customer_id
+        public List<Coupon> coupons = new ArrayList<>();
+        public Map<String, Checkout> checkouts = new LinkedHashMap<>(); // HTTP session -> checkout
     }
 
     // ---- requests and routes ----
@@ -100,6 +112,7 @@ public class ShopBackend {
         public final Map<String, String> params = new LinkedHashMap<>(); // query string and form body
         public final Map<String, String> headers = new LinkedHashMap<>(); // lower-case names
         public final byte[] body;
+        public String session; // the HTTP session cookie's value
 
         Req(String method, String path, byte[] body) {
             this.method = method;
@@ -110,6 +123,17 @@ public class ShopBackend {
         public String param(String name) {
             String v = params.get(name);
             return v == null ? "" : v;
+        }
+    }
+
+    // A reply with an HTTP status other than 200.
+    public static class Reply {
+        final int status;
+        final Object body;
+
+        Reply(int status, Object body) {
+            this.status = status;
+            this.body = body;
         }
     }
 
@@ -134,7 +158,15 @@ public class ShopBackend {
 
         // product, cart, wishlist
 
-        // checkout
+        // checkout, and the billing stand-in (no card payment is ever taken)
+        routes.put("checkout/getshippingmethods", this::shippingMethods);
+        routes.put("checkout/submitshippingmethod", this::submitShippingMethod);
+        routes.put("checkout/getpaymentmethods", this::paymentMethods);
+        routes.put("checkout/submitpaymentmethod", this::submitPaymentMethod);
+        routes.put("checkout/confirmorder", this::confirmOrder);
+        routes.put("checkout/createStripeIntent", this::createStripeIntent);
+        routes.put("checkout/ephemeralkey", this::ephemeralKey);
+        routes.put("checkout/stripeconfirm", this::stripeConfirm);
 
         // filters, orders
     }
@@ -173,6 +205,10 @@ public class ShopBackend {
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), req.params);
         }
+        Matcher session = Pattern.compile("session=([\\w-]+)")
+                .matcher(req.headers.getOrDefault("cookie", ""));
+        req.session = session.find() ? session.group(1) : UUID.randomUUID().toString();
+        ex.getResponseHeaders().set("Set-Cookie", "session=" + req.session + "; Path=/");
         int status = 200;
         Object reply;
         Route route = routes.get(req.path);
@@ -188,6 +224,10 @@ public class ShopBackend {
                 status = 500;
                 reply = json("success", false, "message", String.valueOf(e));
             }
+        }
+        if (reply instanceof Reply) {
+            status = ((Reply) reply).status;
+            reply = ((Reply) reply).body;
         }
         byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -284,5 +324,193 @@ public class ShopBackend {
         int count = 0;
         for (CartItem i : cart(req.param("customer_id"))) count += i.quantity;
         return json("success", true, "count", count);
+    }
+
+    // ---- checkout (per session: the cookie the app's CookieManager sends back) ----
+    Checkout checkout(Req req) {
+        return state.checkouts.computeIfAbsent(req.session, k -> new Checkout());
+    }
+
+    Method method(List<Method> methods, String code) {
+        for (Method m : methods) if (m.code.equals(code)) return m;
+        return null;
+    }
+
+    String money(double v) {
+        return (v < 0 ? "-" : "") + state.currency + String.format(Locale.US, "%.2f", Math.abs(v));
+    }
+
+    // The unit price of a cart line: the special price when there is one, plus the chosen options' prices.
+    double unitPrice(CartItem i) {
+        Product p = product(i.product_id);
+        double price = Double.parseDouble("false".equals(p.special) ? p.price : p.special);
+        for (Option o : p.options) {
+            for (OptionValue v : o.product_option_value) {
+                if (v.product_option_value_id.equals(i.option.get(o.product_option_id))) price += Double.parseDouble(v.price);
+            }
+        }
+        return price;
+    }
+
+    // Checks common to the checkout steps; null when the customer may go on.
+    Object checkoutRefusal(String customerId) {
+        if (customerById(customerId) == null) return json("success", false, "message", "Customer not found.");
+        if (cart(customerId).isEmpty()) return json("success", false, "message", "Your shopping cart is empty!");
+        return null;
+    }
+
+    Object shippingMethods(Req req) {
+        Object refusal = checkoutRefusal(req.param("customer_id"));
+        if (refusal != null) return refusal;
+        if (req.param("address_id").isEmpty()) return json("success", false, "message", "Please choose a delivery address.");
+        Checkout c = checkout(req);
+        c.customer_id = req.param("customer_id");
+        c.address_id = req.param("address_id");
+        List<Object> methods = new ArrayList<>();
+        for (Method m : state.shipping_methods) {
+            methods.add(json("title", m.title, "quote", json("flat", json("code", m.code, "title", m.title,
+                    "cost", m.cost, "text", money(Double.parseDouble(m.cost)))),
+                    "sort_order", String.valueOf(methods.size() + 1), "error", false));
+        }
+        return json("success", true, "message", methods.size() + " shipping methods", "shipping_methods", methods, "time_taken", 0.0);
+    }
+
+    Object submitShippingMethod(Req req) {
+        Object refusal = checkoutRefusal(req.param("customer_id"));
+        if (refusal != null) return refusal;
+        if (method(state.shipping_methods, req.param("shipping_method")) == null) {
+            return json("success", false, "message", "Warning: Shipping method required!");
+        }
+        Checkout c = checkout(req);
+        c.customer_id = req.param("customer_id");
+        c.address_id = req.param("address_id");
+        c.shipping_method = req.param("shipping_method");
+        return json("success", true, "message", "Shipping method saved.");
+    }
+
+    Object paymentMethods(Req req) {
+        Checkout c = checkout(req);
+        if (c.shipping_method == null) return json("success", false, "message", "Warning: Shipping method required!");
+        List<Object> methods = new ArrayList<>();
+        for (Method m : state.payment_methods) methods.add(json("code", m.code, "title", m.title));
+        return json("success", true, "message", methods.size() + " payment methods", "payment_methods", methods);
+    }
+
+    // Products, totals and the order action of the customer's cart with the chosen shipping and payment.
+    Object submitPaymentMethod(Req req) {
+        Object refusal = checkoutRefusal(req.param("customer_id"));
+        if (refusal != null) return refusal;
+        Checkout c = checkout(req);
+        Method shipping = c.shipping_method == null ? null : method(state.shipping_methods, c.shipping_method);
+        if (shipping == null) return json("success", false, "message", "Warning: Shipping method required!");
+        if (method(state.payment_methods, req.param("payment_method")) == null) {
+            return json("success", false, "message", "Warning: Payment method required!");
+        }
+        c.payment_method = req.param("payment_method");
+        List<OrderProduct> products = orderProducts(req.param("customer_id"));
+        List<Total> totals = totals(req.param("customer_id"), shipping, "");
+        return json("success", true, "message", "Payment method saved.", "data", json(
+                "products", products, "totals", totals, "complete_total", totals.get(totals.size() - 1).text,
+                "payment", json("action", "cod".equals(c.payment_method) ? url() + "checkout/confirmorder" : "", "webview", false),
+                "payment_method", c.payment_method));
+    }
+
+    List<OrderProduct> orderProducts(String customerId) {
+        List<OrderProduct> products = new ArrayList<>();
+        for (CartItem i : cart(customerId)) {
+            Product p = product(i.product_id);
+            OrderProduct op = new OrderProduct();
+            op.product_id = p.product_id;
+            op.name = p.name;
+            op.model = p.model;
+            op.thumb = url() + p.thumb;
+            op.quantity = String.valueOf(i.quantity);
+            op.price = money(unitPrice(i));
+            op.total = money(unitPrice(i) * i.quantity);
+            products.add(op);
+        }
+        return products;
+    }
+
+    // Sub-Total, the coupon's discount when there is one, shipping, Total.
+    List<Total> totals(String customerId, Method shipping, String couponCode) {
+        double sub = 0;
+        for (CartItem i : cart(customerId)) sub += unitPrice(i) * i.quantity;
+        List<Total> totals = new ArrayList<>();
+        totals.add(total("Sub-Total", sub));
+        double discount = 0;
+        for (Coupon k : state.coupons) {
+            if (k.code.equalsIgnoreCase(couponCode)) {
+                discount = Math.round(sub * k.percent) / 100.0;
+                totals.add(total("Coupon (" + k.code + ")", -discount));
+            }
+        }
+        totals.add(total(shipping.title, Double.parseDouble(shipping.cost)));
+        totals.add(total("Total", sub - discount + Double.parseDouble(shipping.cost)));
+        return totals;
+    }
+
+    Total total(String title, double v) {
+        Total t = new Total();
+        t.title = title;
+        t.text = money(v);
+        return t;
+    }
+
+    // The cash-on-delivery order action: places the order from the cart and empties the cart.
+    Object confirmOrder(Req req) {
+        Object refusal = checkoutRefusal(req.param("customer_id"));
+        if (refusal != null) return refusal;
+        Method shipping = method(state.shipping_methods, req.param("shipping_method"));
+        if (shipping == null) return json("success", false, "message", "Warning: Shipping method required!");
+        if (!"cod".equals(req.param("payment_method"))) {
+            return json("success", false, "message", "Warning: " + req.param("payment_method") + " orders are placed on payment.");
+        }
+        String coupon = req.param("coupon").trim();
+        boolean known = coupon.isEmpty();
+        for (Coupon k : state.coupons) known |= k.code.equalsIgnoreCase(coupon);
+        if (!known) return json("success", false, "message", "Warning: Coupon is either invalid, expired or reached its usage limit!");
+        Order o = new Order();
+        int last = 0;
+        for (Order x : state.orders) last = Math.max(last, Integer.parseInt(x.order_id));
+        o.order_id = String.valueOf(last + 1);
+        o.customer_id = req.param("customer_id");
+        o.status = "Pending";
+        o.date_added = LocalDate.now().toString();
+        o.payment_method = "cod";
+        o.shipping_method = shipping.code;
+        o.address_id = req.param("address_id");
+        o.coupon = coupon;
+        o.products = orderProducts(o.customer_id);
+        o.totals = totals(o.customer_id, shipping, coupon);
+        state.orders.add(o);
+        cart(o.customer_id).clear();
+        return json("success", true, "message", "Your order #" + o.order_id + " has been placed!", "order_id", o.order_id);
+    }
+
+    // ---- billing stand-in: no payment is ever taken ----
+    Object createStripeIntent(Req req) {
+        Map<String, String> parts = multipart(req);
+        return new Reply(402, json("success", false, "message", "No payment intent for " + parts.get("billamount")
+                + " (customer " + parts.get("cartid") + "): card payments are not taken here.",
+                "client_secret", null, "publishable_key", null));
+    }
+
+    Object ephemeralKey(Req req) {
+        return new Reply(402, json("success", false, "message",
+                "No ephemeral key for customer " + req.param("customer_id") + ": card payments are not taken here."));
+    }
+
+    Object stripeConfirm(Req req) {
+        return json("success", false, "message", "No payment received for customer " + req.param("userid") + ": order not placed.");
+    }
+
+    // The form parts of a multipart/form-data body.
+    static Map<String, String> multipart(Req req) {
+        Map<String, String> parts = new LinkedHashMap<>();
+        Matcher m = Pattern.compile("name=\"([^\"]+)\"\r\n(?:[^\r\n]+\r\n)*\r\n(.*?)\r\n--")
+                .matcher(new String(req.body, StandardCharsets.UTF_8));
+        while (m.find()) parts.put(m.group(1), m.group(2));
+        return parts;
     }
 }
