@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -46,7 +47,7 @@ public class ShopBackend {
     public static class OptionValue { public String product_option_value_id, option_value_id, name, price, image; }
 
     public static class Option {
-        public String product_option_id, option_id, name, type, required;
+        public String product_option_id, option_id, name, type, required, is_color;
         public List<OptionValue> product_option_value = new ArrayList<>();
     }
 
@@ -157,6 +158,9 @@ public class ShopBackend {
         routes.put("cart/count", this::cartCount);
 
         // product, cart, wishlist
+        routes.put("product/productdev", this::productDev);
+        routes.put("cart/add", this::cartAdd);
+        routes.put("wishlist/add", this::wishlistAdd);
 
         // checkout, and the billing stand-in (no card payment is ever taken)
         routes.put("checkout/getshippingmethods", this::shippingMethods);
@@ -169,6 +173,8 @@ public class ShopBackend {
         routes.put("checkout/stripeconfirm", this::stripeConfirm);
 
         // filters, orders
+        routes.put("category/filters", this::filters);
+        routes.put("order/orders", this::orders);
     }
 
     public static ShopBackend start() {
@@ -324,6 +330,126 @@ public class ShopBackend {
         int count = 0;
         for (CartItem i : cart(req.param("customer_id"))) count += i.quantity;
         return json("success", true, "count", count);
+    }
+
+    // ---- product, cart, wishlist ----
+    Object productDev(Req req) {
+        Product p = product(req.param("product_id"));
+        if (p == null) return json("success", false, "message", "Product not found.");
+        List<Object> images = new ArrayList<>();
+        for (String i : p.images) images.add(json("thumb", url() + i, "popup", url() + i));
+        List<Object> similar = new ArrayList<>();
+        for (String id : p.similar) {
+            Product s = product(id);
+            similar.add(json("product_id", s.product_id, "thumb", url() + s.thumb, "name", s.name,
+                    "price", state.currency + s.price, "special", !"false".equals(s.special), "tax", false,
+                    "minimum", "1", "rating", 0));
+        }
+        List<Object> discounts = new ArrayList<>();
+        for (Discount d : p.discounts) discounts.add(json("quantity", d.quantity, "price", state.currency + d.price));
+        LinkedHashSet<String> wishlist = state.wishlists.get(req.param("customer_id"));
+        return json("success", true, "message", p.name, "data", json(
+                "product_id", p.product_id, "name", p.name, "model", p.model,
+                "price", state.currency + p.price,
+                "special", "false".equals(p.special) ? false : state.currency + p.special,
+                "stock", p.stock, "on_wishlist", wishlist != null && wishlist.contains(p.product_id),
+                "images", images, "options_available", !p.options.isEmpty(), "options", p.options,
+                "discounts", discounts, "similar_products", similar, "description", p.description,
+                "specifications", p.specifications));
+    }
+
+    Object cartAdd(Req req) {
+        Product p = product(req.param("product_id"));
+        if (customerById(req.param("customer_id")) == null) return json("success", false, "message", "Customer not found.");
+        if (p == null) return json("success", false, "message", "Product not found.");
+        int quantity = Integer.parseInt(req.param("quantity"));
+        if (quantity < 1) return json("success", false, "message", "Quantity must be at least 1.");
+        Map<String, String> option = new LinkedHashMap<>();
+        if (!p.options.isEmpty()) {
+            Option chosen = null;
+            for (Option o : p.options) if (o.product_option_id.equals(req.param("product_option_id"))) chosen = o;
+            boolean valid = false;
+            if (chosen != null) for (OptionValue v : chosen.product_option_value) {
+                valid |= v.product_option_value_id.equals(req.param("product_option_value_id"));
+            }
+            if (!valid) return json("success", false, "message", "Please choose a valid option of " + p.name + ".");
+            option.put(chosen.product_option_id, req.param("product_option_value_id"));
+        }
+        CartItem item = null;
+        for (CartItem i : cart(req.param("customer_id"))) {
+            if (i.product_id.equals(p.product_id) && i.option.equals(option)) item = i;
+        }
+        if (item == null) {
+            item = new CartItem();
+            item.product_id = p.product_id;
+            item.option = option;
+            cart(req.param("customer_id")).add(item);
+        }
+        item.quantity += quantity;
+        return json("success", true, "message", "Success: You have added " + p.name + " to your shopping cart!");
+    }
+
+    Object wishlistAdd(Req req) {
+        Product p = product(req.param("product_id"));
+        if (customerById(req.param("customer_id")) == null) return json("success", false, "message", "Customer not found.");
+        if (p == null) return json("success", false, "message", "Product not found.");
+        state.wishlists.computeIfAbsent(req.param("customer_id"), k -> new LinkedHashSet<>()).add(p.product_id);
+        return json("success", true, "message", "Success: You have added " + p.name + " to your wishlist!");
+    }
+
+    // ---- filters, orders ----
+    // The filters of a category (filtercall "category", filterid = category id) or of a search (filterid =
+    // the search text), from the products it holds: filter_data [0] colours, [1] price range,
+    // [2] currency, [3] brands, [4] categories.
+    Object filters(Req req) {
+        String id = req.param("filterid");
+        boolean category = "category".equals(req.param("filtercall"));
+        List<Product> found = new ArrayList<>();
+        for (Product p : state.products) {
+            if (category ? p.categories.contains(id)
+                    : !id.trim().isEmpty() && p.name.toLowerCase().contains(id.trim().toLowerCase())) found.add(p);
+        }
+        if (found.isEmpty()) {
+            return json("success", false, "message", "No products found for " + (category ? "this category" : id) + ".");
+        }
+        double min = Double.MAX_VALUE, max = 0;
+        LinkedHashSet<String> colourIds = new LinkedHashSet<>(), brands = new LinkedHashSet<>(), catIds = new LinkedHashSet<>();
+        for (Product p : found) {
+            min = Math.min(min, Double.parseDouble(p.price));
+            max = Math.max(max, Double.parseDouble(p.price));
+            colourIds.addAll(p.colours);
+            if (p.manufacturer != null) brands.add(p.manufacturer);
+            catIds.addAll(p.categories);
+        }
+        List<Object> colours = new ArrayList<>(), categories = new ArrayList<>();
+        for (Colour c : state.colours) {
+            if (colourIds.contains(c.option_value_id)) colours.add(c);
+        }
+        for (Category c : state.categories) {
+            if (catIds.contains(c.category_id)) categories.add(json("category_id", c.category_id, "name", c.name));
+        }
+        return json("success", true, "message", found.size() + " products", "filter_data", Arrays.asList(
+                json("color", colours),
+                json("min_price", String.valueOf((int) Math.floor(min)), "max_price", String.valueOf((int) Math.ceil(max))),
+                json("currency", state.currency),
+                json("brands", brands),
+                json("categories", categories)));
+    }
+
+    // The customer's placed orders, newest first.
+    Object orders(Req req) {
+        if (customerById(req.param("customer_id")) == null) {
+            return json("success", false, "message", "Customer not found.");
+        }
+        List<Object> list = new ArrayList<>();
+        for (Order o : state.orders) {
+            if (o.customer_id.equals(req.param("customer_id"))) {
+                list.add(0, json("order_id", o.order_id, "status", o.status, "date_added", o.date_added,
+                        "order_info", json("products", o.products, "totals", o.totals)));
+            }
+        }
+        if (list.isEmpty()) return json("success", false, "message", "You have not placed any orders yet.");
+        return json("success", true, "message", list.size() + " orders", "orders", list);
     }
 
     // ---- checkout (per session: the cookie the app's CookieManager sends back) ----

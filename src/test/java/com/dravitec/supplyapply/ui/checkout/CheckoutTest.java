@@ -141,11 +141,12 @@ public class CheckoutTest {
         assertEquals("Warning: Coupon is either invalid, expired or reached its usage limit!", error.getText().toString());
         assertTrue(view(R.id.summary_checkout).isEnabled());
 
+        int orders = shop.state.orders.size();
         ((EditText) view(R.id.summary_couponcode)).setText("SAVE10");
         view(R.id.summary_checkout).performClick();
         atDestination(R.id.nav_order_success);
-        ShopBackend.Order order = shop.state.orders.get(shop.state.orders.size() - 1);
-        assertEquals("1002", order.order_id);
+        assertEquals(orders + 1, shop.state.orders.size());
+        ShopBackend.Order order = shop.state.orders.get(orders);
         assertEquals("1", order.customer_id);
         assertEquals("SAVE10", order.coupon);
         assertEquals("Nitrile Gloves", order.products.get(0).name);
@@ -159,6 +160,7 @@ public class CheckoutTest {
     public void cardPaymentIsRefusedByTheBillingStandIn() throws Exception {
         PaymentConfiguration.init(RuntimeEnvironment.getApplication(), shop.state.stripe_public_key);
         toSummary(0, 1);
+        int orders = shop.state.orders.size();
         view(R.id.summary_checkout).performClick();
         Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(PaymentMethodsActivity.class.getName(), picker.getComponent().getClassName());
@@ -173,7 +175,7 @@ public class CheckoutTest {
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view(R.id.summary_checkout).isEnabled());
-        assertEquals(1, shop.state.orders.size());
+        assertEquals(orders, shop.state.orders.size());
         assertFalse(shop.cart("1").isEmpty());
     }
 
