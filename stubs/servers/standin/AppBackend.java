@@ -2,8 +2,8 @@
 // with its state seeded from stubs/data/app-backend.json. Every call is a form post (URL-encoded or
 // multipart) to xml.php, told apart by its action=; replies are built from the state and the request.
 // Actions here: the calls behind RetrofitHelper (homemultilinkandvideo, tapevent, refermsg,
-// signupfields). Other screens add theirs to `actions`. GET /page?name=... serves the pages the
-// tabs and the ticker link to.
+// signupfields) and HomeScreen's sync (notification, deal). Other screens add theirs to `actions`.
+// GET /page?name=... serves the pages the tabs and the ticker link to.
 package standin;
 
 import com.google.gson.Gson;
@@ -28,7 +28,9 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -93,6 +95,8 @@ public class AppBackend {
         actions.put("tapevent", this::tapEvent);
         actions.put("refermsg", this::referMessage);
         actions.put("signupfields", this::signUpFields);
+        actions.put("notification", request -> updates(request, "notifications", "notification", NOTIFICATION_FIELDS));
+        actions.put("deal", request -> updates(request, "deals", "deal", DEAL_FIELDS));
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -191,6 +195,39 @@ public class AppBackend {
             reply.add("fields", signup.get("fields"));
         }
         return reply;
+    }
+
+    private static final String[] NOTIFICATION_FIELDS = {"notId", "notificationstatus", "notName", "shortDescription",
+            "description", "startDate", "expireDate"};
+    private static final String[] DEAL_FIELDS = {"dealId", "dealstatus", "dealImageUrl", "dealImageName", "name",
+            "shortDescription", "description", "startDate", "expireDate"};
+
+    // The outlet's notifications or deals changed after ldate ("0" or no date: all of them), as XML
+    // with the update flag (1 when there are any) and the date to send as the next ldate.
+    private Object updates(Request request, String key, String element, String[] fields) {
+        String ldate = request.get("ldate").matches("\\d{4}-.*") ? request.get("ldate") : "";
+        JsonObject outlet = outlet(request);
+        StringBuilder items = new StringBuilder();
+        if (outlet != null && outlet.has(key)) {
+            for (JsonElement item : outlet.getAsJsonArray(key)) {
+                JsonObject i = item.getAsJsonObject();
+                if (i.get("modified").getAsString().compareTo(ldate) > 0) {
+                    items.append('<').append(element).append('>');
+                    for (String field : fields) {
+                        items.append('<').append(field).append('>').append(escape(i.get(field).getAsString()))
+                                .append("</").append(field).append('>');
+                    }
+                    items.append("</").append(element).append('>');
+                }
+            }
+        }
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + key + "><updatestatus>" + (items.length() > 0 ? 1 : 0)
+                + "</updatestatus><updateddate>" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date())
+                + "</updateddate>" + items + "</" + key + ">";
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -376,7 +376,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
             newAdapter.onMyItemClickListner(new HomeScreenAdapter.MyClickListner() {
                 @Override
                 public void onMyItemClick(int position, View item) {
-                    HomeScreenModel model = modelList.get(position);
+                    HomeScreenModel model = (HomeScreenModel) newAdapter.getItem(position);
                     System.out.println("test dev HomeScreen newAdapter click " + model);
                     if (model.getClass_().equalsIgnoreCase("AlertRequestAccess") && model.getXtra() != null && !model.getXtra().isEmpty()) {
                         AlertRequestDialog dialog = new AlertRequestDialog(HomeScreen.this, model.getXtra(), new AlertRequestDialog.AlertRequestListener() {
@@ -393,7 +393,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
                 }
 
                 private void selectItem(int position) {
-                    HomeScreenModel model = modelList.get(position);
+                    HomeScreenModel model = (HomeScreenModel) newAdapter.getItem(position);
                     Log.d("home screen", "home model: " + model.toString());
                     if (model != null) {
                         if (model.getId() != null && !model.getId().isEmpty()) {
@@ -712,7 +712,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
                             startActivity(intent);
 
                         } else {
-                            AlertDialogManager.showAlertDialog(HomeScreen.this, "Internet Connection Error", "Please connect to working Internet connection", false);
+                            AlertDialogManager.showAlertDialog(HomeScreen.this, "Alert", "Please login to view this feature.", false);
                         }
                     } else if (model.getCName().equalsIgnoreCase("audionotes")) {
                         HomeScreen activity = HomeScreen.this;

@@ -1,0 +1,4 @@
+package com.dorviren.Rape_is_a_Crime;
+
+public class LoyaltyDescription extends PlainScreenActivity {
+}
