@@ -44,21 +44,25 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.AppBackend;
+import standin.ShopBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
-    static final String SHOP = "http://127.0.0.1:9/shop/";
+    static ShopBackend shop;
     static AppBackend backend;
     Application app;
 
     @BeforeClass
     public static void startBackend() {
-        backend = AppBackend.start(SHOP);
+        shop = ShopBackend.start();
+        backend = AppBackend.start(shop.url());
     }
 
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+        shop.stop();
+        Constants.backendUrl = null;
     }
 
     @Before
@@ -179,25 +183,30 @@ public class HomeScreenTest {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Alert", shadowOf(alert).getTitle().toString());
         assertEquals("Please login to view this feature.", shadowOf(alert).getMessage().toString());
-        Intent shop = tap(a, "Safety Shop");
-        assertEquals(SplashOnBoarding.class.getName(), shop.getComponent().getClassName());
-        assertEquals(SHOP, shop.getStringExtra("mm_baseurl"));
-        assertEquals(null, shop.getStringExtra("mm_email"));
+        Intent splash = tap(a, "Safety Shop");
+        assertEquals(SplashOnBoarding.class.getName(), splash.getComponent().getClassName());
+        assertEquals(shop.url(), splash.getStringExtra("mm_baseurl"));
+        assertEquals(null, splash.getStringExtra("mm_email"));
 
         signIn();
         Intent punch = tap(a, "Self-Defence Classes");
         assertEquals(LoyaltyDescription.class.getName(), punch.getComponent().getClassName());
         assertEquals("5", punch.getStringExtra("Id"));
-        shop = tap(a, "Safety Shop");
-        assertEquals(SHOP, shop.getStringExtra("mm_baseurl"));
-        assertEquals("demo@backend.example", shop.getStringExtra("mm_email"));
-        assertEquals("1", shop.getStringExtra("mm_outlet"));
-        assertEquals("", shop.getStringExtra("mm_livechat"));
+        splash = tap(a, "Safety Shop");
+        assertEquals(shop.url(), splash.getStringExtra("mm_baseurl"));
+        assertEquals("demo@backend.example", splash.getStringExtra("mm_email"));
+        assertEquals("1", splash.getStringExtra("mm_outlet"));
+        assertEquals("", splash.getStringExtra("mm_livechat"));
     }
 
     @Test
     public void ecommerceWithABadUrlOnlyToasts() throws Exception {
-        JsonObject tab = backend.data.getAsJsonObject("outlets").getAsJsonObject("1").getAsJsonArray("tabs").get(5).getAsJsonObject();
+        JsonObject tab = null;
+        for (JsonElement t : backend.data.getAsJsonObject("outlets").getAsJsonObject("1").getAsJsonArray("tabs")) {
+            if (t.getAsJsonObject().get("cName").getAsString().equals("Ecommerce")) {
+                tab = t.getAsJsonObject();
+            }
+        }
         tab.addProperty("xtra", "shop");
         try {
             signIn();
@@ -205,7 +214,7 @@ public class HomeScreenTest {
             assertEquals(null, tap(a, "Safety Shop"));
             assertEquals("Try after sometime! found invalid base url shop", ShadowToast.getTextOfLatestToast());
         } finally {
-            tab.addProperty("xtra", SHOP);
+            tab.addProperty("xtra", shop.url());
         }
     }
 
