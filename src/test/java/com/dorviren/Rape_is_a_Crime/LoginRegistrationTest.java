@@ -18,16 +18,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.FileOutputStream;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,13 +78,6 @@ public class LoginRegistrationTest {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
-    JsonObject user(String email) {
-        for (JsonElement u : backend.data.getAsJsonArray("users")) {
-            if (u.getAsJsonObject().get("email").getAsString().equals(email)) return u.getAsJsonObject();
-        }
-        return null;
-    }
-
     int registerPosts() {
         int n = 0;
         for (AppBackend.Request r : backend.posts) if (r.get("action").equals("register")) n++;
@@ -112,11 +108,12 @@ public class LoginRegistrationTest {
         AlertDialog gender = ShadowAlertDialog.getLatestAlertDialog();
         gender.getListView().performItemClick(null, 1, 1);
         gender.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         reg.findViewById(R.id.register).performClick();
         waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
 
         assertEquals(Login.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
-        JsonObject user = user("asha@example.com");
+        JsonObject user = backend.userWith("email", "asha@example.com");
         assertEquals("Female", user.get("gender").getAsString());
         assertEquals("12 Park Road", user.get("address").getAsString());
         ArrayList<String> profile = new CommonUtilities().getUserProfileInfo(reg);
@@ -181,6 +178,10 @@ public class LoginRegistrationTest {
 
     @Test
     public void signUpRegistersWithTheAddressTheReferrerAndThePhoto() throws Exception {
+        Map<String, String> referral = new HashMap<>();
+        referral.put("userId", "101");
+        referral.put("refFrndEid", "new.friend@example.com");
+        backend.referrals.add(referral);
         SignUpActivity sua = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         waitFor(() -> ((LinearLayout) sua.findViewById(R.id.container)).getChildCount() > 0);
         field(sua, 0).setText("Ravi");
@@ -195,31 +196,31 @@ public class LoginRegistrationTest {
         field(sua, 11).performClick();
         pick(sua, ReferFriend.class, p -> { });
         field(sua, 12).performClick();
-        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
-        pick(sua, TakePictureActivity.class, p -> {
-            ShadowActivity.IntentForResult camera = shadowOf(p).getNextStartedActivityForResult();
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-            try (FileOutputStream out = new FileOutputStream(p.photo)) {
-                out.write(jpeg);
+        TakePictureActivity camera = pick(sua, TakePictureActivity.class, p -> {
+            ShadowActivity.IntentForResult shot = shadowOf(p).getNextStartedActivityForResult();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+            try {
+                ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", p.photo);
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(p).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+            shadowOf(p).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
         });
         assertEquals("India", field(sua, 9).getText().toString());
         assertEquals("Delhi", field(sua, 10).getText().toString());
         assertEquals("101", field(sua, 11).getText().toString());
+        shadowOf(sua.getApplication()).clearNextStartedActivities();
         sua.findViewById(R.id.btn_sign_up).performClick();
         waitFor(() -> shadowOf(sua).peekNextStartedActivity() != null);
 
         Intent login = shadowOf(sua).getNextStartedActivity();
         assertEquals(Login.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("isFromSignUp", false));
-        JsonObject user = user("new.friend@example.com");
+        JsonObject user = backend.userWith("email", "new.friend@example.com");
         assertEquals("4 Lake View", user.get("address").getAsString());
         assertEquals("101", user.get("refercode").getAsString());
         assertEquals("Delhi", user.get("province").getAsString());
-        assertEquals(jpeg.length, user.get("userimage").getAsInt());
+        assertEquals(camera.photo.length(), user.get("userimage").getAsLong());
         ArrayList<String> profile = new CommonUtilities().getUserProfileInfo(sua);
         assertEquals(user.get("userId").getAsString(), profile.get(1));
         assertEquals("101", profile.get(2 + 11));
