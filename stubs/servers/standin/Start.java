@@ -70,6 +70,9 @@ public class Start {
 
     private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The permissions a person grants at the prompts (HomeScreen waits for location).
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.READ_CONTACTS);
         SupplyApplyPref.INSTANCE.PUTCENTRALIZE_BASEURL(shop.url());
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
