@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -217,7 +218,7 @@ public class ShopBackend {
         ex.getResponseHeaders().set("Set-Cookie", "session=" + req.session + "; Path=/");
         int status = 200;
         Object reply;
-        Route route = routes.get(req.path);
+        Route route = req.path.matches("image/[^/]+") ? this::image : routes.get(req.path);
         if (route == null) {
             status = 404;
             reply = json("success", false, "message", "No route " + req.path);
@@ -235,12 +236,20 @@ public class ShopBackend {
             status = ((Reply) reply).status;
             reply = ((Reply) reply).body;
         }
-        byte[] out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean png = reply instanceof byte[];
+        byte[] out = png ? (byte[]) reply : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", png ? "image/png" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    // GET image/<name>: the product pictures the state names, from stubs/data/image/.
+    private Object image(Req req) throws IOException {
+        Path file = Paths.get("stubs/data", req.path);
+        if (!Files.isRegularFile(file)) return new Reply(404, json("success", false, "message", "No image " + req.path));
+        return Files.readAllBytes(file);
     }
 
     static void parseForm(String s, Map<String, String> into) throws IOException {

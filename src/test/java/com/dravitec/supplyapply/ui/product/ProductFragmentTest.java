@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.android.volley.toolbox.NetworkImageView;
 
 import com.dravitec.supplyapply.Home;
 import com.dravitec.supplyapply.R;
@@ -117,6 +120,9 @@ public class ProductFragmentTest {
         assertEquals(2, recycler(R.id.pdesc_checkbox_recycler).getChildCount());
         assertEquals(2, recycler(R.id.similiar_recycler).getChildCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.pdesc_BycasePc).getVisibility());
+        NetworkImageView picture = (NetworkImageView) ((Customviewpager) home.findViewById(R.id.pdesc_images)).getChildAt(0);
+        waitFor(() -> picture.getDrawable() != null);
+        assertEquals(128, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 
         click(R.id.pdesc_detailTitle);
         assertEquals(View.GONE, home.findViewById(R.id.pdesc_uselist).getVisibility());
