@@ -22,7 +22,8 @@ import java.util.HashMap;
  * The side drawer of HomeScreen and ReferToFriend (R.id.navigation_drawer in the host's
  * R.id.drawer_layout). It lists the homeScreenTable rows that have a screen, mapped as
  * HomeScreen.loadList maps them; a pick is reported to the host and opens the row's screen with
- * its label, xtra and from = "NavigationDrawerFragment".
+ * its label, xtra and from = "NavigationDrawerFragment". When the drawer opens, the Notification and
+ * Deals rows show HomeScreen's unread counts (notiCount, sDealCount) beside their labels.
  */
 public class NavigationDrawerFragment extends Fragment {
 
@@ -42,6 +43,8 @@ public class NavigationDrawerFragment extends Fragment {
     private NavigationDrawerCallbacks mCallbacks;
     // one map per listed row: KEY_LABEL, KEY_CLASS, KEY_XTRA
     public ArrayList<HashMap<String, String>> menuList = new ArrayList<>();
+    private ArrayList<String> labels = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
 
     @Override
     public void onAttach(Activity activity) {
@@ -55,11 +58,9 @@ public class NavigationDrawerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ListView mDrawerListView = (ListView) inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         menuList = loadMenu();
-        ArrayList<String> labels = new ArrayList<>();
-        for (HashMap<String, String> map : menuList) {
-            labels.add(map.get("KEY_LABEL"));
-        }
-        mDrawerListView.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, labels));
+        adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, labels);
+        showCounts();
+        mDrawerListView.setAdapter(adapter);
         mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -67,6 +68,35 @@ public class NavigationDrawerFragment extends Fragment {
             }
         });
         return mDrawerListView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        if (drawerLayout != null) {
+            drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+                @Override
+                public void onDrawerOpened(View drawerView) {
+                    showCounts();
+                }
+            });
+        }
+    }
+
+    // the labels, with HomeScreen's unread counts beside the Notification and Deals rows once it has them
+    private void showCounts() {
+        labels.clear();
+        for (HashMap<String, String> map : menuList) {
+            String count = null;
+            if (map.get("KEY_CLASS").endsWith(".NotificationListing")) {
+                count = HomeScreen.notiCount;
+            } else if (map.get("KEY_CLASS").endsWith(".SpecialDeals")) {
+                count = HomeScreen.sDealCount;
+            }
+            labels.add(count == null ? map.get("KEY_LABEL") : map.get("KEY_LABEL") + " (" + count + ")");
+        }
+        adapter.notifyDataSetChanged();
     }
 
     private ArrayList<HashMap<String, String>> loadMenu() {

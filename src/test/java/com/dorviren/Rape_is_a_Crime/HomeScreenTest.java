@@ -12,16 +12,19 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 
 import com.dorviren.Rape_is_a_Crime.model.HomeScreenModel;
 import com.dorviren.Rape_is_a_Crime.multi_tab_option.ContactListActivity;
 import com.dravitec.supplyapply.SplashOnBoarding;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -38,9 +41,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import standin.AppBackend;
@@ -253,5 +259,43 @@ public class HomeScreenTest {
                 db.selectRecordsFromDBList("select sId, sName from special_deal order by sId", null).toString());
         db.close();
         assertTrue(new CommonUtilities().getUrlHitDatesInfo(app, "noti_hit_date").startsWith("20"));
+    }
+
+    // Opens the drawer (without the slide, which Robolectric does not draw) and lists its row texts.
+    static List<String> drawer(HomeScreen a) {
+        a.mDrawerLayout.openDrawer(Gravity.START, false);
+        assertTrue(a.mDrawerLayout.isDrawerOpen(Gravity.START));
+        ListAdapter rows = ((ListView) a.getFragmentManager().findFragmentById(R.id.navigation_drawer).getView()).getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            texts.add((String) rows.getItem(i));
+        }
+        return texts;
+    }
+
+    @Test
+    public void signedInTheDrawerShowsTheUnreadCountsWhenItOpens() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText("demo@backend.example");
+        ((EditText) login.findViewById(R.id.login_password)).setText("demo");
+        login.findViewById(R.id.sign_in).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        HomeScreen a = open(home);
+        await(() -> HomeScreen.notiCount != null);
+        assertEquals(Arrays.asList("Notifications (2)", "Special Deals (2)", "Refer Friend"), drawer(a));
+
+        JsonArray notifications = backend.data.getAsJsonObject("outlets").getAsJsonObject("1").getAsJsonArray("notifications");
+        JsonObject third = notifications.get(0).getAsJsonObject().deepCopy();
+        third.addProperty("notId", "n3");
+        third.addProperty("modified", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(System.currentTimeMillis() + 60000)));
+        notifications.add(third);
+        try {
+            HomeScreen b = open(home);
+            await(() -> "3".equals(HomeScreen.notiCount));
+            assertTrue(drawer(b).contains("Notifications (3)"));
+        } finally {
+            notifications.remove(third);
+        }
     }
 }
