@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
 import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -49,6 +50,12 @@ class Home : AppCompatActivity(), DynamicToolbar, ToolbarTitleListener {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.home_menu, menu)
+        return true
+    }
+
+    // Search and Scan name destinations of the nav graph, as the bottom navigation's items do.
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        navController.navigate(item.itemId)
         return true
     }
 
