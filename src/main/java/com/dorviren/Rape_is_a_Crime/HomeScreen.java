@@ -342,6 +342,10 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
             }
+            // an error status has no body: nothing to show
+            if (response.body() == null) {
+                return;
+            }
             searchModel = response.body().getSearch();
             System.out.println("test dev serach modelList  " + modelList);
             if (searchModel == null) {
@@ -1161,6 +1165,10 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
 
     public void restoreActionBar() {
         ActionBar actionBar = getActionBar();
+        // none under this screen's NoActionBar theme (its header is rlHead): nothing to restore
+        if (actionBar == null) {
+            return;
+        }
         actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setDisplayShowTitleEnabled(false);
         LayoutInflater inflator = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2053,7 +2061,13 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
                     map.put(KEY_IMAGE, update_list.get(i).get(4));
                     map.put(KEY_CLASS, packegename + ".Profile");
                 } else {
-                    AlertDialogManager.showAlertDialog(HomeScreen.this, "Alert", "Please login to view this feature.", false);
+                    // on the main thread: HomeTask calls this from doInBackground
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AlertDialogManager.showAlertDialog(HomeScreen.this, "Alert", "Please login to view this feature.", false);
+                        }
+                    });
                 }
             } else if (update_list.get(i).get(0).equalsIgnoreCase("Notification")) {
                 map.put(KEY_NAME, update_list.get(i).get(0));
@@ -2379,6 +2393,8 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
             calendar.setTimeInMillis(timestamp);
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            // the offset is already added above
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = calendar.getTime();
             return sdf.format(currenTimeZone);
         } catch (Exception e) {

@@ -322,7 +322,7 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
 
 
                     clickedName = name;
-                    refer_text = clickedName + refralMessage;
+                    refer_text = clickedName + (refralMessage == null ? "" : refralMessage);
 
 
                     ContentResolver cr = getContentResolver();
@@ -508,7 +508,12 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
         // display name are skipped in both cases. Both nameArray and stringList are replaced
         // rather than cleared, so earlier references keep the old contents. Results come sorted by
         // display name.
-        if (name != null && !name.equalsIgnoreCase("")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
+                != PackageManager.PERMISSION_GRANTED) {
+            // Not granted (yet): nothing is listed; onRequestPermissionsResult lists them once it is.
+            nameArray = new ArrayList<String>();
+            stringList = new ArrayList<String>();
+        } else if (name != null && !name.equalsIgnoreCase("")) {
             nameArray = new ArrayList<String>();
             stringList = new ArrayList<String>();
 
@@ -923,7 +928,7 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
 
                         name = refFrndName.getText().toString();
                         email = refFrndEmail.getText().toString();
-                        refralMessagesend = refralMessage;
+                        refralMessagesend = refralMessage == null ? "" : refralMessage;
 
                         // The form passes this check if either the email has a valid format or the
                         // mobile field is non-empty. If an email was typed, it takes priority even
@@ -1136,25 +1141,26 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
     private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 100;
 
     /**
-     * The permission is requested only when no rationale is due; when the system says a rationale
-     * should be shown, nothing is requested. The request returns at once, so the contact queries
-     * later in onCreate run before the user answers.
+     * The permission is requested whenever it is not granted, also after a denial (when the system
+     * says a rationale is due). The request returns at once, so onCreate lists no contact until
+     * onRequestPermissionsResult reports the grant.
      */
     private void checkPermission(){
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // Should we show an explanation?
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.READ_CONTACTS)) {
-            } else {
+            ActivityCompat.requestPermissions(ReferToFriend.this,
+                    new String[]{Manifest.permission.READ_CONTACTS},
+                    MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+        }
+    }
 
-                // No explanation needed, we can request the permission.
-                ActivityCompat.requestPermissions(ReferToFriend.this,
-                        new String[]{Manifest.permission.READ_CONTACTS},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
-            }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_READ_CONTACTS && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            stringList = InitListViewData(null);
         }
     }
 
@@ -1192,7 +1198,7 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,getResources().getDimensionPixelSize(R.dimen._45sdp));
 
-        editRefName.setInputType(InputType.TYPE_NULL);
+        editRefName.setInputType(InputType.TYPE_CLASS_TEXT);
         editRefName.setCursorVisible(false);
         editRefName.setClickable(true);
         editRefName.setLayoutParams(linearLayoutParams);
@@ -1325,7 +1331,7 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
                 dialog.cancel();
                 name = editRefName.getText().toString();
                 email = editemail.getText().toString();
-                refralMessagesend = refralMessage;
+                refralMessagesend = refralMessage == null ? "" : refralMessage;
 
                 // Same validation and priority as in showSendReferAlert: email comes first, SMS is
                 // used only when the email field is empty, and the SMS path skips the server.

@@ -133,6 +133,7 @@ public class Registration extends Activity implements AlertDialogRadio.AlertPosi
 			BitmapDrawable imgBackground = new BitmapDrawable(BitmapFactory.decodeFile(backgroundImagePath)); 
 
 			imgBackground.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+			dashboard_top_container.setBackgroundDrawable(imgBackground);
 		}
 		if(getIntent()!=null){
 			if(getIntent().getStringExtra("label") != null){
@@ -156,8 +157,9 @@ public class Registration extends Activity implements AlertDialogRadio.AlertPosi
 		gender.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Counted so that onPositiveClick can tell the radio dialog was opened for gender.
-				genderFlag = genderFlag+1;
+				// Set so that onPositiveClick can tell the radio dialog was opened for gender; a
+				// dialog closed without a choice leaves it at 2 for the next one.
+				genderFlag = 2;
 				System.out.println("Gender Flag---"+genderFlag);
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				FragmentManager manager;
@@ -260,7 +262,9 @@ public class Registration extends Activity implements AlertDialogRadio.AlertPosi
 				{
 					if(passwordVal.equals(confirmpasswordVal)){
 						// Order is positional and read by postRegisterData. cId and sId stay null
-						// until a country and a state have been picked.
+						// until a country and a state have been picked. Rebuilt on each tap, so an
+						// earlier attempt whose alert was not confirmed leaves no stale values.
+						registerData.clear();
 						registerData.add(passwordVal);
 						registerData.add(fnameVal);
 						registerData.add(lnameVal);
@@ -511,14 +515,14 @@ public class Registration extends Activity implements AlertDialogRadio.AlertPosi
 			// Results are handled only while the progress dialog is still showing.
 			if(mProgressDialog.isShowing()){
 				mProgressDialog.dismiss();
-				// The reply "1" means a verification mail was sent, "0" means failure, and "not
-				// available" means the email is taken. Any other reply is treated as the new user
-				// id.
+				// The reply "1" means a verification mail was sent, "0" (or none: the request
+				// failed) means failure, and "not available" means the email is taken. Any other
+				// reply is treated as the new user id.
 				if(registerResponse.equalsIgnoreCase("1")){
 					alertMess = "Verification email has been sent at  " + emailVal;
 					showAlert(alertMess);
 				}
-				else if(registerResponse.equalsIgnoreCase("0")){
+				else if(registerResponse.equalsIgnoreCase("0") || registerResponse.isEmpty()){
 					alertMess = "Error in registration";
 					showAlert(alertMess);
 				}
@@ -553,13 +557,13 @@ public class Registration extends Activity implements AlertDialogRadio.AlertPosi
 					if(isTab){
 						Intent i = new Intent(Registration.this,MyDenimDoller.class);
 						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+						i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 						startActivity(i);
 						finish();
 					}else{
 						Intent i = new Intent(Registration.this,Login.class);
 						i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+						i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 						startActivity(i);
 						finish();
 					}

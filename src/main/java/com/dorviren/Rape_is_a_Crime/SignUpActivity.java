@@ -178,7 +178,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Ca
         // The type checks run after the view is added, so the input type and click listener are
         // attached to the same EditText already stored in viewMap.
         if (fields.getField().equalsIgnoreCase("emailAddress")) {
-            editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else if (fields.getField().equalsIgnoreCase("password") || fields.getField().equalsIgnoreCase("ConformPassword")) {
             editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else if (fields.getField().equalsIgnoreCase("phone")) {
@@ -638,6 +638,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Ca
     @Override
     public void onFailure(Call<SignUpDetail> call, Throwable t) {
         System.out.println("test signup error " + t.getMessage());
+        mProgressDialog.dismiss();
         call.cancel();
     }
 
@@ -724,8 +725,8 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Ca
 
     /**
      * Posts the registration on a background thread. The response text decides the outcome: "1",
-     * "0" and "not available" show an alert, and any other text is taken as the new user id and
-     * opens Login.
+     * "0", "" (the request failed) and "not available" show an alert, and any other text is taken
+     * as the new user id and opens Login.
      */
     class AsyncData extends AsyncTask<String, String, String> {
 
@@ -781,7 +782,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Ca
                     alertMess = "Verification email has been sent";
                     showAlert(alertMess);
 
-                } else if (registerResponse.equalsIgnoreCase("0")) {
+                } else if (registerResponse.equalsIgnoreCase("0") || registerResponse.isEmpty()) {
                     alertMess = "Error in registration";
                     showAlert(alertMess);
 
@@ -797,7 +798,7 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Ca
                     Intent profIntent = new Intent(SignUpActivity.this, Login.class);
                     profIntent.putExtra("isFromSignUp", true);
                     profIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    profIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    profIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     startActivity(profIntent);
                     finish();
                 }

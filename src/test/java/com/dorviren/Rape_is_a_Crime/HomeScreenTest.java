@@ -1,6 +1,7 @@
 package com.dorviren.Rape_is_a_Crime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -259,6 +263,38 @@ public class HomeScreenTest {
                 db.selectRecordsFromDBList("select sId, sName from special_deal order by sId", null).toString());
         db.close();
         assertTrue(new CommonUtilities().getUrlHitDatesInfo(app, "noti_hit_date").startsWith("20"));
+    }
+
+    @Test
+    public void anErrorStatusForTheListAndTheMenuKeyLeaveItStanding() throws Exception {
+        AppBackend.Action home = backend.actions.remove("homemultilinkandvideo");
+        try {
+            HomeScreen a = Robolectric.buildActivity(HomeScreen.class, new Intent(app, HomeScreen.class)).setup().get();
+            await(() -> backend.posts.stream().anyMatch(r -> r.get("action").equals("homemultilinkandvideo"))
+                    && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            assertEquals(null, a.listView.getAdapter());
+            // the menu key, as the system delivers it
+            a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+            a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(a.isFinishing());
+        } finally {
+            backend.actions.put("homemultilinkandvideo", home);
+        }
+    }
+
+    @Test
+    public void signedOutAProfileRowAlertsAndTheUnreadCountsStillLoad() throws Exception {
+        DBAdapter db = DBAdapter.getDBAdapterInstance(app);
+        db.createDataBase();
+        db.openDataBase();
+        db.selectRecordsFromDBList("insert into homeScreenTable (cName, title, taborder) values (?, ?, ?)", new String[]{"Profile", "My Profile", "4"});
+        db.close();
+
+        open(new Intent(app, HomeScreen.class));
+        await(() -> HomeScreen.notiCount != null);
+        assertEquals("2", HomeScreen.notiCount);
+        assertEquals("Please login to view this feature.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     // Opens the drawer (without the slide, which Robolectric does not draw) and lists its row texts.

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AppBackend;
@@ -145,6 +146,44 @@ public class LoginRegistrationTest {
         assertEquals(1, registerPosts());
     }
 
+    @Test
+    public void genderIsTakenAfterTheDialogWasCancelledOnce() throws Exception {
+        Registration reg = Robolectric.buildActivity(Registration.class).setup().get();
+        reg.findViewById(R.id.gender).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        reg.findViewById(R.id.gender).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog gender = ShadowAlertDialog.getLatestAlertDialog();
+        gender.getListView().performItemClick(null, 1, 1);
+        gender.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Female", ((EditText) reg.findViewById(R.id.gender)).getText().toString());
+    }
+
+    @Test
+    public void registrationShowsAFailedPostAsAnErrorThenSendsTheCorrectedForm() throws Exception {
+        AppBackend.Action register = backend.actions.remove("register");
+        Registration reg = Robolectric.buildActivity(Registration.class).setup().get();
+        type(reg, R.id.email, "asha@example");
+        type(reg, R.id.password, "secret");
+        type(reg, R.id.confirmpassword, "secret");
+        reg.findViewById(R.id.register).performClick();
+        waitFor(() -> alert().equals("Error in registration"));
+        assertEquals(null, shadowOf(reg).peekNextStartedActivity());
+        assertEquals(1, registerPosts());
+        // closed with Back, not OK
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+
+        backend.actions.put("register", register);
+        type(reg, R.id.email, "asha@example.com");
+        reg.findViewById(R.id.register).performClick();
+        waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
+        assertEquals(null, backend.userWith("email", "asha@example"));
+        assertTrue(backend.userWith("email", "asha@example.com") != null);
+    }
+
     static EditText field(SignUpActivity sua, int i) {
         return (EditText) ((LinearLayout) sua.findViewById(R.id.container)).getChildAt(2 * i);
     }
@@ -224,6 +263,28 @@ public class LoginRegistrationTest {
         ArrayList<String> profile = new CommonUtilities().getUserProfileInfo(sua);
         assertEquals(user.get("userId").getAsString(), profile.get(1));
         assertEquals("101", profile.get(2 + 11));
+    }
+
+    @Test
+    public void signUpClearsTheSpinnerWhenTheFormCannotLoadAndShowsAFailedPostAsAnError() throws Exception {
+        AppBackend gone = AppBackend.start(null);
+        gone.stop();
+        Constants.backendUrl = gone.url();
+        Robolectric.buildActivity(SignUpActivity.class).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        Constants.backendUrl = backend.url();
+        backend.actions.remove("register");
+        SignUpActivity sua = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        waitFor(() -> ((LinearLayout) sua.findViewById(R.id.container)).getChildCount() > 0);
+        field(sua, 0).setText("Ravi");
+        field(sua, 2).setText("ravi@example.com");
+        field(sua, 3).setText("secret");
+        field(sua, 4).setText("secret");
+        sua.findViewById(R.id.btn_sign_up).performClick();
+        waitFor(() -> alert().equals("Error in registration"));
+        assertEquals(null, shadowOf(sua).peekNextStartedActivity());
+        assertEquals(1, registerPosts());
     }
 
     @Test

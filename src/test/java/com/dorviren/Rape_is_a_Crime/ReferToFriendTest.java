@@ -12,11 +12,13 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +68,9 @@ public class ReferToFriendTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("reading contacts requires " + Manifest.permission.READ_CONTACTS);
+            }
             return db.query(uri.getLastPathSegment(), projection, selection, args, null, null, sort);
         }
 
@@ -76,6 +82,7 @@ public class ReferToFriendTest {
 
     ReferToFriend activity;
     AppBackend backend;
+    Intent open;
 
     @Before
     public void setUp() throws Exception {
@@ -87,7 +94,7 @@ public class ReferToFriendTest {
         // signed in as the backend's user: [0] password, [3] email
         new CommonUtilities().saveUserProfileInfo(app,
                 new ArrayList<>(Arrays.asList("demo", "Demo", "User", "demo@backend.example")), "1", "101");
-        Intent open = new Intent(app, ReferToFriend.class).putExtra("label", "Refer Friend")
+        open = new Intent(app, ReferToFriend.class).putExtra("label", "Refer Friend")
                 .putExtra("xtra", "").putExtra("from", "NavigationDrawerFragment");
         activity = Robolectric.buildActivity(ReferToFriend.class, open).setup().get();
         waitFor(new Callable<Boolean>() {
@@ -173,11 +180,35 @@ public class ReferToFriendTest {
         assertEquals("[{userId=101, refFrndEid=5550101, refFrndName=Anna Bell, type=sms}]", backend.referrals.toString());
     }
 
+    @Test
+    public void withoutTheContactsPermissionItAsksAgainAfterADenialAndListsTheContactsOnceGranted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS, true);
+        activity = Robolectric.buildActivity(ReferToFriend.class, open).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_CONTACTS), Arrays.asList(asked.requestedPermissions));
+        assertEquals(0, shown().size());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList("Anna Bell", "Dan Brown", "sam Lee", "Zoe Kim"), shown());
+        tapContact("sam Lee");
+        assertEquals("Send Referral By", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
+    // Types as the soft keyboard does, through the field's input connection.
+    static void type(LinearLayout box, String text) {
+        EditText field = (EditText) box.getChildAt(0);
+        field.requestFocus();
+        field.onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+    }
+
     void fillForm(String name, String email) {
         activity.findViewById(R.id.right_btn).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
-        ((EditText) ((LinearLayout) form.findViewById(R.id.linreferralName)).getChildAt(0)).setText(name);
-        ((EditText) ((LinearLayout) form.findViewById(R.id.linEmail)).getChildAt(0)).setText(email);
+        type((LinearLayout) form.findViewById(R.id.linreferralName), name);
+        type((LinearLayout) form.findViewById(R.id.linEmail), email);
         form.findViewById(R.id.btnSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
