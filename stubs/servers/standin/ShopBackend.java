@@ -285,6 +285,7 @@ public class ShopBackend {
 
     // ---- shop entry ----
     Object stripePublicKey(Req req) {
+        if (state.stripe_public_key == null) return json("success", false, "message", "No Stripe key is configured.");
         return json("success", true, "payment_stripepro_public_key", state.stripe_public_key);
     }
 
@@ -501,6 +502,7 @@ public class ShopBackend {
         Checkout c = checkout(req);
         c.customer_id = req.param("customer_id");
         c.address_id = req.param("address_id");
+        if (state.shipping_methods.isEmpty()) return json("success", true, "message", "No shipping methods are available for this address.");
         List<Object> methods = new ArrayList<>();
         for (Method m : state.shipping_methods) {
             methods.add(json("title", m.title, "quote", json("flat", json("code", m.code, "title", m.title,

@@ -103,6 +103,11 @@ class SplashOnBoarding : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        requestQueue?.stop()
+        super.onDestroy()
+    }
+
     fun showProgress(show: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             findViewById<View>(R.id.splashloading).animate().setDuration(200)
@@ -125,6 +130,8 @@ class SplashOnBoarding : AppCompatActivity() {
             FCMToken = GETFCMTOKEN()
         } else {
             ABHIToast("Device token found null! Please try after some time..")
+            finishAfterTransition()
+            return
         }
         val getpublickeyrequest = JsonObjectRequest(
             Request.Method.GET, (Config.END_POINTS

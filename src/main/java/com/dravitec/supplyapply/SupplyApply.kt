@@ -69,7 +69,7 @@ open class SupplyApply : Application() {
     }
 
     fun <T> addToRequestQueue(req: Request<T>) {
-        req.tag = TAG
+        req.tag = req.tag ?: TAG
         requestQueue.add(req)
     }
 
@@ -100,7 +100,7 @@ open class SupplyApply : Application() {
                     + "checkout/getStripePublicKey"), null,
             Response.Listener { response ->
                 Log.d(TAG, "public url: $response")
-                val stripepublickey: String = response.getString("payment_stripepro_public_key")
+                val stripepublickey: String = response.optString("payment_stripepro_public_key")
                 if (!stripepublickey.isEmpty()) {
                     PaymentConfiguration.init(get(), stripepublickey)
                 } else {

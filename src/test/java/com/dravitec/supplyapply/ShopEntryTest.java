@@ -15,6 +15,7 @@ import com.dravitec.supplyapply.stuff.SupplyApplyPref;
 import com.dravitec.supplyapply.ui.auth.UploadLicense;
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ShopBackend;
@@ -110,6 +112,42 @@ public class ShopEntryTest {
         assertTrue(a.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Base Url Found Empty! try after some time..."));
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutADeviceTokenTheSplashStopsBeforeSigningIn() throws Exception {
+        Field held = FirebaseInstanceId.class.getDeclaredField("instance");
+        held.setAccessible(true);
+        Object instance = held.get(null);
+        held.set(null, new FirebaseInstanceId() {
+            @Override
+            public String getToken() {
+                return null; // no token handed out yet
+            }
+        });
+        try {
+            int sessions = shop.state.sessions.size();
+            SplashOnBoarding a = splash(shop.url(), "ada@shop.test");
+            assertTrue(a.isFinishing());
+            assertEquals("Device token found null! Please try after some time..", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertEquals(sessions, shop.state.sessions.size());
+        } finally {
+            held.set(null, instance);
+        }
+    }
+
+    @Test
+    public void aShopWithoutAStripeKeyIsLoggedNotThrown() throws Exception {
+        String key = shop.state.stripe_public_key;
+        shop.state.stripe_public_key = null;
+        try {
+            pref.PUTCENTRALIZE_BASEURL(shop.url());
+            SupplyApply.Companion.getInstance().StripePKey();
+            await(() -> ShadowLog.getLogsForTag("SupplyApply").stream().anyMatch(l -> l.msg.startsWith("public url error")));
+        } finally {
+            shop.state.stripe_public_key = key;
+        }
     }
 
     @Test

@@ -18,7 +18,8 @@ object SupplyApplyPref {
         pref.edit().clear().putString("baseurl", baseUrl).apply()
     }
 
-    fun GETFCMTOKEN(): String = FirebaseInstanceId.getInstance().token
+    // Null while the device has no token yet (the callers check); the platform type keeps that.
+    fun GETFCMTOKEN() = FirebaseInstanceId.getInstance().token
 
     fun GETCENTRALIZE_BASEURL(): String? = pref.getString("baseurl", null)
 

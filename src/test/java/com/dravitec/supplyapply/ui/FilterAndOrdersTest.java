@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravitec.supplyapply.Home;
 import com.dravitec.supplyapply.R;
 import com.dravitec.supplyapply.stuff.SupplyApplyPref;
+import com.dravitec.supplyapply.ui.orders.OrderHistoryAdaptor;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -183,6 +184,12 @@ public class FilterAndOrdersTest {
         assertEquals(View.VISIBLE, more.getVisibility());
         assertTrue(((TextView) row.findViewById(R.id.orderhistoryTitle)).getText().toString().startsWith("Face Mask\n"));
         assertTrue(((TextView) row.findViewById(R.id.orderhistoryOtherPrice)).getText().toString().contains("$29.00"));
+        // the row's view bound again for the other order, as when recycled, then for its own
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
+        ((OrderHistoryAdaptor) list.getAdapter()).bindViewHolder(holder, 0);
+        assertEquals(View.GONE, more.getVisibility());
+        ((OrderHistoryAdaptor) list.getAdapter()).bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, more.getVisibility());
         row.findViewById(R.id.orderhistoryIds).performClick();
         assertEquals(View.GONE, more.getVisibility());
     }

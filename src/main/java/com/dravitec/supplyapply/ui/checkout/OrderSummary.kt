@@ -317,6 +317,7 @@ class OrderSummary : Fragment() {
                     }
                     else{
                         Log.d("summary","stripe secret response : "+ response.body())
+                        showProgress(false,osview)
                         showSuccessDialog("stripe payment intent error : ${response.body()}")
                     }
                 }
@@ -355,7 +356,7 @@ class OrderSummary : Fragment() {
                                                 Log.d("summary","stripe confirm status: "+ json.getString("message"))
                                             }
                                         } catch (ex: Exception) {
-                                            ex.localizedMessage
+                                            showSuccessDialog("order confirm status: "+ ex.localizedMessage)
                                         }
                                     }, Response.ErrorListener { error ->
                                         showProgress(false,osview)
@@ -427,6 +428,7 @@ class OrderSummary : Fragment() {
     }
     override fun onDestroyView() {
         ephemeralKeyProvider.destroy()
+        requestQueue?.stop()
         super.onDestroyView()
     }
 

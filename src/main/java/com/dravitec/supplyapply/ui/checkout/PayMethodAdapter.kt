@@ -14,7 +14,8 @@ import kotlinx.android.synthetic.main.payment_method_item.view.*
 
 class PayMethodAdapter :RecyclerView.Adapter<PayMethodAdapter.PayMethodModelViewholder>() {
 
-    // Position of the row last tapped in this adapter, or -1 before any tap.
+    // Position of the marked row: the one last tapped, or the one bound with the stored paycode;
+    // -1 before either.
     private  var lastCheckedPM : Int = -1
     var onItemClick: ((PaymentMethods) -> Unit)? = null
 
@@ -72,6 +73,7 @@ class PayMethodAdapter :RecyclerView.Adapter<PayMethodAdapter.PayMethodModelView
         if(!Config.paycode.isNullOrEmpty() && ObjItemData.code==Config.paycode)
         {
             holder.itemView.pay_method_selection.visibility=View.VISIBLE;
+            lastCheckedPM = position
         }else{
             holder.itemView.pay_method_selection.visibility=View.GONE;
         }

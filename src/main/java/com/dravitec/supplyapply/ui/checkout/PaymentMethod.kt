@@ -33,7 +33,6 @@ import com.dravitec.supplyapply.DynamicToolbar
 import com.dravitec.supplyapply.R
 import com.dravitec.supplyapply.SupplyApply
 import com.dravitec.supplyapply.model.PayMethodModel
-import com.dravitec.supplyapply.model.PaymentMethods
 import com.dravitec.supplyapply.networking.Config
 import com.dravitec.supplyapply.stuff.RootUtil
 
@@ -108,11 +107,10 @@ class PaymentMethod : Fragment() {
 
 
         try {
-            // Both custid and shipcode must be non-empty before methods are requested. A null in
-            // either throws, and the catch below only prints the stack trace, so no request and no
-            // toast happens.
-            if (Config.custid!!.length > 0) {
-                if (Config.shipcode!!.length > 0) {
+            // Both custid and shipcode must be non-empty before methods are requested; otherwise
+            // the toast and no request.
+            if (!Config.custid.isNullOrEmpty()) {
+                if (!Config.shipcode.isNullOrEmpty()) {
                     //Shipping cust and ship code exsist here
                     PayMethodData(payview)
                 } else {
@@ -163,10 +161,9 @@ class PaymentMethod : Fragment() {
                             // shown only when both the raw JSON and the model report success.
                             if(paymodel!=null && paymodel!!.success)
                             {
-                                // The adapter keeps this reference rather than a copy; the cast
-                                // fails if Gson produced a list that is not a MutableList, or if
-                                // paymentMethods is null.
-                                mAdapter?.SetPayList(paymodel!!.paymentMethods as MutableList<PaymentMethods>)
+                                // The adapter keeps this reference rather than a copy; Gson leaves
+                                // paymentMethods null when the reply has no list: no rows then.
+                                mAdapter?.SetPayList(paymodel!!.paymentMethods.orEmpty())
                                 mAdapter?.notifyDataSetChanged()
                             }
 

@@ -16,8 +16,8 @@ class ShipMethodAdapter : RecyclerView.Adapter<ShipMethodAdapter.ShipMethodModel
 
     private var data: List<ShippingList> = emptyList()
     var onItemClick: ((ShippingList) -> Unit)? = null
-    // -1 means no card has been tapped in this list; it is also passed to notifyItemChanged on the
-    // first tap, before any position is stored.
+    // The ticked card's position: the tapped one, or the one bound with the stored shipcode; -1
+    // before either.
     private var lastCheckedSM = -1
 
     override fun getItemCount(): Int {
@@ -56,10 +56,11 @@ class ShipMethodAdapter : RecyclerView.Adapter<ShipMethodAdapter.ShipMethodModel
         }
         // This check runs last and overrides the visibility set above: the tick finally follows
         // Config.shipcode, not lastCheckedSM, whenever the card is rebound.
-        if (Config.shipcode.isNullOrEmpty() == false && item.quote.flat.code == Config.shipcode.toString())
+        if (Config.shipcode.isNullOrEmpty() == false && item.quote.flat.code == Config.shipcode.toString()) {
             holder.itemView.ship_method_selection.visibility =
                 View.VISIBLE
-        else holder.itemView.ship_method_selection.visibility =
+            lastCheckedSM = position
+        } else holder.itemView.ship_method_selection.visibility =
             View.GONE
     }
 

@@ -29,7 +29,6 @@ import com.dravitec.supplyapply.DynamicToolbar
 import com.dravitec.supplyapply.R
 import com.dravitec.supplyapply.SupplyApply
 import com.dravitec.supplyapply.model.ShipMethodModel
-import com.dravitec.supplyapply.model.ShippingList
 import com.dravitec.supplyapply.networking.Config
 import com.dravitec.supplyapply.stuff.RootUtil
 import com.dravitec.supplyapply.stuff.SupplyApplyPref
@@ -112,9 +111,8 @@ class ShippingMethod : Fragment() {
             }
         }
         try {
-            // A null delicode throws here and is caught below, so neither the request nor the
-            // toast happens in that case.
-            if (Config.delicode!!.length > 0) {
+            // A null or empty delicode gets the toast and no request.
+            if (!Config.delicode.isNullOrEmpty()) {
                 ShipData(view)
             } else {
                 RootUtil.ABHIToast("Delivery detail not found")
@@ -175,9 +173,8 @@ class ShippingMethod : Fragment() {
                     abshiplist = gson.fromJson(jsonObject.toString(), ShipMethodModel::class.java)
                     if (abshiplist != null) {
                         if (mAdapter != null) {
-                            // The cast fails with an exception if shippingMethods is null; that
-                            // exception is not one of the two types caught below.
-                            mAdapter!!.SetShipList(abshiplist!!.shippingMethods as MutableList<ShippingList>)
+                            // Gson leaves shippingMethods null when the reply has no list: no cards then.
+                            mAdapter!!.SetShipList(abshiplist!!.shippingMethods.orEmpty())
                         }
                         mAdapter?.notifyDataSetChanged()
                     }

@@ -46,8 +46,8 @@ class FilterFragment : Fragment(),View.OnClickListener {
     var maxvalue: Int = 0
     var minvalue: Int = 0
     var seekBar: RangeSeekBar<Int>? = null
-    private val preMin = -1
-    private val preMax = -1
+    private var preMin = -1
+    private var preMax = -1
     var coloradaptor: ColorAdaptor? = null
     var catadaptor: FILCATAdaptor? = null
 
@@ -139,6 +139,9 @@ class FilterFragment : Fragment(),View.OnClickListener {
                     builder.setCancelable(false)
                     builder.setMessage("Min and max price Should be Different!")
                         .show()
+                } else {
+                    preMin = minValue
+                    preMax = maxValue
                 }
                 view.findViewById<TextView>(R.id.filterminprice).text = currency_type + "" + minValue.toString()
                 view.findViewById<TextView>(R.id.filtermaxprice).text = currency_type + "" + maxValue.toString()

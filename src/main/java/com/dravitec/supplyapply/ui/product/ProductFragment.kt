@@ -250,12 +250,12 @@ class ProductFragment : Fragment() {
                                                         }
 
                                                         when {
-                                                            // pdesc_BycasePc is reset on every group. If a
-                                                            // product lists "by piece" and then "Size", the
-                                                            // toggle ends up INVISIBLE because Size comes last.
-                                                            opt.name == getString(R.string.by_piece) || opt.name == getString(
+                                                            // pdesc_BycasePc is set on every group, the same
+                                                            // way: shown when any group of the product is
+                                                            // "by piece" or "by case".
+                                                            option.any { o -> o.name == getString(R.string.by_piece) || o.name == getString(
                                                                 R.string.by_case
-                                                            ) -> root.pdesc_BycasePc.visibility =
+                                                            ) } -> root.pdesc_BycasePc.visibility =
                                                                 View.VISIBLE
                                                             else -> root.pdesc_BycasePc.visibility =
                                                                 View.INVISIBLE

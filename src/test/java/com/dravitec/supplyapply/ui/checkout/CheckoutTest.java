@@ -124,6 +124,28 @@ public class CheckoutTest {
     }
 
     @Test
+    public void aStoredShippingCodeTicksItsCardUntilAnotherIsTapped() throws Exception {
+        Config.shipcode = "flat.flat";
+        home = Robolectric.buildActivity(Home.class, Start.homeAt("nav_shipping_method", null)).setup().get();
+        assertEquals(View.VISIBLE, row(R.id.shippingrecycler, 2, 0).findViewById(R.id.ship_method_selection).getVisibility());
+        row(R.id.shippingrecycler, 2, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, row(R.id.shippingrecycler, 2, 0).findViewById(R.id.ship_method_selection).getVisibility());
+        assertEquals(View.VISIBLE, row(R.id.shippingrecycler, 2, 1).findViewById(R.id.ship_method_selection).getVisibility());
+    }
+
+    @Test
+    public void aShopWithoutShippingMethodsListsNone() throws Exception {
+        shop.state.shipping_methods.clear();
+        home = Robolectric.buildActivity(Home.class, Start.homeAt("nav_shipping_method", null)).setup().get();
+        await(() -> "No shipping methods are available for this address.".equals(((TextView) view(R.id.txt_shipping_error)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, ((RecyclerView) view(R.id.shippingrecycler)).getAdapter().getItemCount());
+        assertEquals(View.GONE, view(R.id.shippingloading).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.shippingcontainer).getVisibility());
+    }
+
+    @Test
     public void cashOnDeliveryShowsTheSummaryAndPlacesTheOrderWithItsCoupon() throws Exception {
         toSummary(0, 0);
         View product = row(R.id.summaryrecyclerview, 1, 0);
@@ -172,6 +194,9 @@ public class CheckoutTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("stripe payment intent error : null",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, view(R.id.summaryloading).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.summarycontainer).getVisibility());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view(R.id.summary_checkout).isEnabled());
