@@ -96,6 +96,16 @@ public class LoginRegistrationTest {
         return picker;
     }
 
+    // Opens the gender dialog, picks the row and confirms it.
+    static void pickGender(Registration reg, int row) {
+        reg.findViewById(R.id.gender).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog gender = ShadowAlertDialog.getLatestAlertDialog();
+        gender.getListView().performItemClick(null, row, row);
+        gender.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void registrationPostsTheFormSavesTheProfileAndOpensLogin() throws Exception {
         Registration reg = Robolectric.buildActivity(Registration.class).setup().get();
@@ -104,12 +114,7 @@ public class LoginRegistrationTest {
         type(reg, R.id.password, "secret");
         type(reg, R.id.confirmpassword, "secret");
         type(reg, R.id.address, "12 Park Road");
-        reg.findViewById(R.id.gender).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog gender = ShadowAlertDialog.getLatestAlertDialog();
-        gender.getListView().performItemClick(null, 1, 1);
-        gender.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickGender(reg, 1);
         reg.findViewById(R.id.register).performClick();
         waitFor(() -> shadowOf(reg).peekNextStartedActivity() != null);
 
@@ -153,12 +158,7 @@ public class LoginRegistrationTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        reg.findViewById(R.id.gender).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog gender = ShadowAlertDialog.getLatestAlertDialog();
-        gender.getListView().performItemClick(null, 1, 1);
-        gender.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickGender(reg, 1);
         assertEquals("Female", ((EditText) reg.findViewById(R.id.gender)).getText().toString());
     }
 
