@@ -37,7 +37,6 @@ import com.dravitec.supplyapply.DynamicToolbar
 import com.dravitec.supplyapply.R
 import com.dravitec.supplyapply.model.SecretModel
 import com.dravitec.supplyapply.model.SummaryModel
-import com.dravitec.supplyapply.model.SummaryProduct
 import com.dravitec.supplyapply.networking.Config
 import com.dravitec.supplyapply.networking.RetrofitClient
 import com.dravitec.supplyapply.stripe.SPEphemeralKeyProvider
@@ -60,7 +59,6 @@ import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
-import java.util.Objects
 
 class OrderSummary : Fragment() {
 
@@ -108,8 +106,7 @@ class OrderSummary : Fragment() {
         val header = view.findViewById<View>(R.id.summary_header)
         val smtab = header.findViewById<MaterialButton>(R.id.summaryTab)
         smtab.backgroundTintList =  ContextCompat.getColorStateList(requireContext(), R.color.colorPrimaryspDarksp)
-        val smicontab = header.findViewById<MaterialButton>(R.id.summaryTab)
-        smicontab.iconTint =  ContextCompat.getColorStateList(requireContext(), R.color.windowBackgroundSp)
+        smtab.iconTint =  ContextCompat.getColorStateList(requireContext(), R.color.windowBackgroundSp)
         val mRecyclerView= view.findViewById<RecyclerView>(R.id.summaryrecyclerview)
         mRecyclerView.layoutManager = LinearLayoutManager(
             mRecyclerView.context,
@@ -142,11 +139,11 @@ class OrderSummary : Fragment() {
                         val successCode = jsonObject.getBoolean("success")
                         if(successCode) {
                             Log.d("shipping", "submit payment method: "+ jsonObject)
-                            val fbgson = GsonBuilder().serializeNulls().create()
-                            mSummaryModel = fbgson.fromJson(jsonObject.toString(), SummaryModel::class.java)
+                            val gson = GsonBuilder().serializeNulls().create()
+                            mSummaryModel = gson.fromJson(jsonObject.toString(), SummaryModel::class.java)
                             if(mSummaryModel!!.success){
                                 if(mSummaryModel!!.data.products.isNotEmpty()){
-                                    mSummaryAdapter?.SetSummaryList(mSummaryModel!!.data.products as MutableList<SummaryProduct>)
+                                    mSummaryAdapter?.SetSummaryList(mSummaryModel!!.data.products)
                                     mSummaryAdapter?.notifyDataSetChanged()
                                 }
                                 if(mSummaryModel!!.data.totals.isNotEmpty()){
@@ -182,9 +179,9 @@ class OrderSummary : Fragment() {
                                             }else{
                                                 if (cashURL.isNotEmpty()) {
                                                     if (TextUtils.isEmpty(couponCode)) {
-                                                        CaughtOrder(view, cashURL, "")
+                                                        CashOrder(view, cashURL, "")
                                                     } else {
-                                                        CaughtOrder(view, cashURL, couponCode)
+                                                        CashOrder(view, cashURL, couponCode)
                                                     }
                                                 } else {
                                                     RootUtil.ABHIToast("Something! wrong with placing order $cashURL")
@@ -213,7 +210,6 @@ class OrderSummary : Fragment() {
                         viewModel._text.value = (e.localizedMessage)
                         summaryerror.visibility = View.VISIBLE
                         showProgress(false,view)
-                        e.localizedMessage
                     }
                 }, Response.ErrorListener { error ->
                     viewModel._text.value = (error.message)
@@ -240,21 +236,21 @@ class OrderSummary : Fragment() {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
-        val actionCartItem = menu.findItem(R.id.nav_search)
-        actionCartItem?.isVisible = false
+        val actionSearchItem = menu.findItem(R.id.nav_search)
+        actionSearchItem?.isVisible = false
 
-        val actionScanCartItem = menu.findItem(R.id.nav_scan)
-        actionScanCartItem?.isVisible = false
+        val actionScanItem = menu.findItem(R.id.nav_scan)
+        actionScanItem?.isVisible = false
 
         super.onPrepareOptionsMenu(menu)
     }
 
-    fun CaughtOrder(view: View, cashURL: String?, code: String?){
+    fun CashOrder(view: View, cashURL: String?, code: String?){
         showProgress(true,view)
-        val request: StringRequest = CaughtOrderRequest(this, code, cashURL, view,
+        val request: StringRequest = CashOrderRequest(this, code, cashURL, view,
             Request.Method.POST,
             cashURL,
-            CaughtOrderListener(this, code, view),
+            CashOrderListener(this, code, view),
             Response.ErrorListener { error ->
                 viewModel._text.value = (error.message)
                 summaryerror.visibility = View.VISIBLE
@@ -267,13 +263,13 @@ class OrderSummary : Fragment() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.findViewById<ConstraintLayout>(R.id.summarycontainer).visibility = if (show) View.GONE else View.VISIBLE
             view.findViewById<ConstraintLayout>(R.id.summarycontainer).animate()
-                .setDuration((200).toLong())
+                .setDuration(200)
                 .alpha((if (show) 0 else 1).toFloat())
                 .setListener(ContainerFadeListener(view, show))
 
             view.findViewById<ConstraintLayout>(R.id.summarycontainer).visibility = if (show) View.VISIBLE else View.GONE
             view.findViewById<View>(R.id.summaryloading).animate()
-                .setDuration((200).toLong())
+                .setDuration(200)
                 .alpha((if (show) 1 else 0).toFloat())
                 .setListener(LoadingFadeListener(view, show))
         } else {
@@ -312,7 +308,7 @@ class OrderSummary : Fragment() {
                         val stripeSecretId = response.body()!!
                         paymentIntentClientSecret = stripeSecretId.clientSecret!!
 
-                        stripe = Stripe(requireContext(), Objects.requireNonNull(stripeSecretId.publishableKey)!!)
+                        stripe = Stripe(requireContext(), stripeSecretId.publishableKey!!)
                         confirmPayment(paymentIntentClientSecret, paymentMethod.id!!)
                     }
                     else{
@@ -335,7 +331,7 @@ class OrderSummary : Fragment() {
                             val paymentIntent = result.intent
                             if (paymentIntent.status == StripeIntent.Status.Succeeded) {
                                 Log.d("summary", "stripe payment succeeded ${paymentIntent.id} ")
-                                val stripeCustomer = paymentIntent.isLiveMode.toString()
+                                val stripeLive = paymentIntent.isLiveMode.toString()
                                 val stripeStatus = paymentIntent.status.toString()
                                 val request: StringRequest = object : StringRequest(Method.POST, Config.END_POINTS + "checkout/stripeconfirm",
                                     Response.Listener { response: String ->
@@ -368,7 +364,7 @@ class OrderSummary : Fragment() {
                                         val params: MutableMap<String, String> = HashMap()
                                         params["payment_intent"] = Gson().toJson(paymentIntent)
                                         params["userid"] = SupplyApplyPref.GETUSERID()!!
-                                        params["stripeLive"] = stripeCustomer
+                                        params["stripeLive"] = stripeLive
                                         params["stripeStatus"] = stripeStatus
                                         return params
                                     }

@@ -31,7 +31,7 @@ class PayMethodAdapter :RecyclerView.Adapter<PayMethodAdapter.PayMethodModelView
     }
 
     override fun onBindViewHolder(holder: PayMethodModelViewholder, position: Int) {
-        val ObjItemData = data!!.get(position)
+        val ObjItemData = data.get(position)
         holder.itemView.pay_method_options.text =ObjItemData.title
         holder.itemView.pay_method_price.text =ObjItemData.code
 
@@ -82,9 +82,9 @@ class PayMethodAdapter :RecyclerView.Adapter<PayMethodAdapter.PayMethodModelView
     }
 
     // Replaces the list without notifying; the caller must call notifyDataSetChanged afterwards.
-    fun SetPayList(shipList:List<PaymentMethods>)
+    fun SetPayList(payList:List<PaymentMethods>)
     {
-        data = shipList
+        data = payList
     }
 
     inner class  PayMethodModelViewholder(containerView: View) :RecyclerView.ViewHolder(containerView){

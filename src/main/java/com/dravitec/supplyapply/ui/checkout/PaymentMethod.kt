@@ -96,7 +96,7 @@ class PaymentMethod : Fragment() {
         payview.payment_header.findViewById<MaterialButton>(R.id.paymentTab).iconTint =
             ContextCompat.getColorStateList(requireContext(), R.color.windowBackgroundSp)
 
-        val pay_method_recycler = payview.findViewById(R.id.pay_method_recycler) as RecyclerView
+        val pay_method_recycler = payview.findViewById<RecyclerView>(R.id.pay_method_recycler)
         // Two columns of payment-method cards.
         pay_method_recycler.layoutManager = GridLayoutManager(pay_method_recycler.context, 2)
         pay_method_recycler.itemAnimator = DefaultItemAnimator()

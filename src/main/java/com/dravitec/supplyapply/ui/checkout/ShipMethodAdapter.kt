@@ -56,7 +56,7 @@ class ShipMethodAdapter : RecyclerView.Adapter<ShipMethodAdapter.ShipMethodModel
         }
         // This check runs last and overrides the visibility set above: the tick finally follows
         // Config.shipcode, not lastCheckedSM, whenever the card is rebound.
-        if (Config.shipcode.isNullOrEmpty() == false && item.quote.flat.code == Config.shipcode.toString()) {
+        if (Config.shipcode.isNullOrEmpty() == false && item.quote.flat.code == Config.shipcode) {
             holder.itemView.ship_method_selection.visibility =
                 View.VISIBLE
             lastCheckedSM = position

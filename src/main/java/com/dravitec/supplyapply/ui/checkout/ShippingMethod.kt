@@ -88,7 +88,7 @@ class ShippingMethod : Fragment() {
                 addressId = bundle.getString("addr_id", "")
             }
         }
-        val mRecyclerView = view.findViewById<View>(R.id.shippingrecycler) as RecyclerView
+        val mRecyclerView = view.findViewById<RecyclerView>(R.id.shippingrecycler)
         mRecyclerView.layoutManager = GridLayoutManager(mRecyclerView.getContext(), 2)
 
         mRecyclerView.itemAnimator = DefaultItemAnimator()
@@ -131,18 +131,18 @@ class ShippingMethod : Fragment() {
 
     internal fun showProgress(show: Boolean, view: View) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            var shortAnimTime = 200
+            val shortAnimTime = 200
 
-            // With show true the container is made GONE, faded out, then set back to VISIBLE at
-            // line 200; the final state is decided by the listeners passed in.
+            // With show true the container is made GONE, faded out, then set back to VISIBLE
+            // below; the final state is decided by the listeners passed in.
             view.findViewById<ConstraintLayout>(R.id.shippingcontainer).setVisibility(if (show) View.GONE else View.VISIBLE)
-            view.findViewById<ConstraintLayout>(R.id.shippingcontainer)?.animate()
-                    ?.setDuration(shortAnimTime!!.toLong())!!
-                    ?.alpha((if (show) 0 else 1).toFloat())
-                    ?.setListener(ShowProgressContainerListener(view, show))!!
+            view.findViewById<ConstraintLayout>(R.id.shippingcontainer).animate()
+                    .setDuration(shortAnimTime.toLong())
+                    .alpha((if (show) 0 else 1).toFloat())
+                    .setListener(ShowProgressContainerListener(view, show))
 
             view.findViewById<ConstraintLayout>(R.id.shippingcontainer).setVisibility(if (show) View.VISIBLE else View.GONE)
-            view.findViewById<View>(R.id.shippingloading).animate().setDuration(shortAnimTime!!.toLong())!!
+            view.findViewById<View>(R.id.shippingloading).animate().setDuration(shortAnimTime.toLong())
                     .alpha((if (show) 1 else 0).toFloat())
                     .setListener(ShowProgressLoadingListener(view, show))
         } else {
@@ -161,7 +161,7 @@ class ShippingMethod : Fragment() {
         showProgress(true, view)
         // The Volley listeners run on the main thread, so the views and LiveData can be updated
         // directly.
-        val shipcallRequest = ShipCallRequest(this as ShippingMethod, view, Request.Method.POST, "${Config.END_POINTS}checkout/getshippingmethods", Response.Listener { response: String? ->
+        val shipcallRequest = ShipCallRequest(this, view, Request.Method.POST, "${Config.END_POINTS}checkout/getshippingmethods", Response.Listener { response: String? ->
             Log.d("Shipping", "Shipping list: ${Config.custid} $response")
             try {
                 val jsonObject = JSONObject(response!!)
@@ -208,8 +208,8 @@ class ShippingMethod : Fragment() {
             RootUtil.ABHIToast(error.message)
         })
 
-        // 9000 ms timeout, one retry, backoff multiplier 1.0, so the second attempt also waits
-        // 9000 ms, roughly 18 s in total.
+        // 9000 ms timeout, one retry, backoff multiplier 1.0, so the retry waits 18000 ms,
+        // roughly 27 s in total.
         shipcallRequest.setRetryPolicy(DefaultRetryPolicy(9000, 1, 1.0f))
         // Both requests share this tag, so cancelling by tag affects the list fetch and the submit
         // together.
@@ -222,15 +222,15 @@ class ShippingMethod : Fragment() {
         showProgress(true, view)
         // Success handling lives in ShipSubmitListener; only the error path hides the progress
         // here.
-        val shipcallRequest = ShipSubmitRequest(this as ShippingMethod, view, Request.Method.POST, "${Config.END_POINTS}checkout/submitshippingmethod", ShipSubmitListener(this as ShippingMethod, view),
+        val shipSubmitRequest = ShipSubmitRequest(this, view, Request.Method.POST, "${Config.END_POINTS}checkout/submitshippingmethod", ShipSubmitListener(this, view),
                 Response.ErrorListener { error ->
                     showProgress(false, view)
                     RootUtil.ABHIToast(error.message)
                 })
 
-        shipcallRequest.setRetryPolicy(DefaultRetryPolicy(9000, 1, 1.0f))
-        shipcallRequest.setTag("Shipping method")
-        SupplyApply.getInstance().addToRequestQueue(shipcallRequest)
+        shipSubmitRequest.setRetryPolicy(DefaultRetryPolicy(9000, 1, 1.0f))
+        shipSubmitRequest.setTag("Shipping method")
+        SupplyApply.getInstance().addToRequestQueue(shipSubmitRequest)
     }
 
 

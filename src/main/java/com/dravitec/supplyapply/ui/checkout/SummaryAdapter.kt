@@ -36,7 +36,7 @@ class SummaryAdapter : RecyclerView.Adapter<SummaryAdapter.SummaryViewholder>() 
     class SummaryViewholder(containerView: View) : RecyclerView.ViewHolder(containerView)
 
     // Callers call notifyDataSetChanged afterwards.
-    fun SetSummaryList(list: MutableList<SummaryProduct>) {
+    fun SetSummaryList(list: List<SummaryProduct>) {
         data = list
     }
 }

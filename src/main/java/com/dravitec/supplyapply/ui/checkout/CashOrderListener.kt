@@ -15,7 +15,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 // The placed order ends the checkout: on to the order-success screen, with the checkout codes cleared.
-class CaughtOrderListener(private val fragment: OrderSummary, private val code: String?, private val view: View) : Response.Listener<String> {
+class CashOrderListener(private val fragment: OrderSummary, private val code: String?, private val view: View) : Response.Listener<String> {
 
     override fun onResponse(response: String?) {
         Log.d("summary", "cash order status (coupon $code): $response")

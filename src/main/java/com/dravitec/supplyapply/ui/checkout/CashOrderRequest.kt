@@ -8,7 +8,7 @@ import com.dravitec.supplyapply.networking.Config
 import com.dravitec.supplyapply.stuff.SupplyApplyPref
 
 // Places a cash-on-delivery order: posted to the summary's payment action URL.
-class CaughtOrderRequest(
+class CashOrderRequest(
     fragment: OrderSummary,
     private val code: String?,
     cashURL: String?,
