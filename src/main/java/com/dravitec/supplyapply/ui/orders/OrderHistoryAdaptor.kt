@@ -26,8 +26,8 @@ class OrderHistoryAdaptor : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Does not notify the RecyclerView; the caller must call notifyDataSetChanged afterwards or
     // rows show stale data.
-    fun SetOrderList(blogList: List<HistoryOrder>) {
-        this.orderhislist = blogList
+    fun SetOrderList(orderList: List<HistoryOrder>) {
+        this.orderhislist = orderList
     }
 
     fun getItem(position: Int): HistoryOrder {
@@ -48,16 +48,16 @@ class OrderHistoryAdaptor : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          * i lines up across the three TextViews. Each entry ends in "\n" plus appendln, leaving a
          * blank line between entries.
          */
-        for (ii in orderHistoryListData.orderInfo.products) {
-            orderhistoryTitles.append(ii.name)
+        for (product in orderHistoryListData.orderInfo.products) {
+            orderhistoryTitles.append(product.name)
             orderhistoryTitles.append("\n")
             orderhistoryTitles.appendln()
 
-            orderhistoryTitlesqty.append(ii.quantity)
+            orderhistoryTitlesqty.append(product.quantity)
             orderhistoryTitlesqty.append("\n")
             orderhistoryTitlesqty.appendln()
 
-            orderhistoryTitlesPrices.append(ii.total)
+            orderhistoryTitlesPrices.append(product.total)
             orderhistoryTitlesPrices.append("\n")
             orderhistoryTitlesPrices.appendln()
         }
@@ -72,12 +72,12 @@ class OrderHistoryAdaptor : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         /**
          * Same column layout for the order totals: title on the left, formatted text on the right.
          */
-        for (ii in orderHistoryListData.orderInfo.totals) {
-            orderhistoryTitle.append(ii.title)
+        for (total in orderHistoryListData.orderInfo.totals) {
+            orderhistoryTitle.append(total.title)
             orderhistoryTitle.append("\n")
             orderhistoryTitle.appendln()
 
-            orderhistorytPrices.append(ii.text)
+            orderhistorytPrices.append(total.text)
             orderhistorytPrices.append("\n")
             orderhistorytPrices.appendln()
         }

@@ -6,7 +6,7 @@ import com.android.volley.toolbox.StringRequest
 import com.dravitec.supplyapply.networking.Config
 import com.dravitec.supplyapply.stuff.SupplyApplyPref
 
-class OrderLaoRequest(
+class OrderLoadRequest(
     fragment: OrdersFragment,
     view: View,
     method: Int,

@@ -19,8 +19,8 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonParseException
 import com.dravitec.supplyapply.R
 import com.dravitec.supplyapply.SupplyApply
-import com.dravitec.supplyapply.model.HistoryOrder
 import com.dravitec.supplyapply.model.OrderHistoryModel
+import com.dravitec.supplyapply.networking.Config
 import com.dravitec.supplyapply.stuff.RootUtil
 import com.dravitec.supplyapply.stuff.SupplyApplyPref
 import org.json.JSONException
@@ -60,20 +60,19 @@ class OrdersFragment : Fragment() {
         })
 
         view.findViewById<SwipeRefreshLayout>(R.id.ordershistory_swipe).setEnabled(true);
-        // Starts in the refreshing state because OrderLao is called straight away; every result
+        // Starts in the refreshing state because OrderLoad is called straight away; every result
         // path of the request clears it.
         view.findViewById<SwipeRefreshLayout>(R.id.ordershistory_swipe).setRefreshing(true);
         view.findViewById<SwipeRefreshLayout>(R.id.ordershistory_swipe).setColorSchemeColors(*resources.getIntArray(R.array.swipe_colors));
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.ordershistoryrecycler)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.VERTICAL, false)
-        val itemAnimator = recyclerView.itemAnimator
         // Fixed size lets RecyclerView skip re-measuring itself when the data changes.
         recyclerView.setHasFixedSize(true)
         mAdapter = OrderHistoryAdaptor()
         recyclerView.adapter = mAdapter
         try {
-            OrderLao(view)
+            OrderLoad(view)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -81,7 +80,7 @@ class OrdersFragment : Fragment() {
         view.findViewById<SwipeRefreshLayout>(R.id.ordershistory_swipe).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 try {
-                    OrderLao(view)
+                    OrderLoad(view)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -94,12 +93,12 @@ class OrdersFragment : Fragment() {
      * Loads order history for the stored user. Config.custid is set globally before the request is
      * built, presumably so the request can read it.
      */
-    private fun OrderLao(view: View) {
+    private fun OrderLoad(view: View) {
         // With no stored user id no request is made; the spinner is stopped and a sign-in toast
         // shown instead.
         if (SupplyApplyPref.GETUSERID() != null) {
-            com.dravitec.supplyapply.networking.Config.custid = SupplyApplyPref.GETUSERID()
-            val uploadInfoRequest = OrderLaoRequest(this@OrdersFragment, view, Request.Method.POST, com.dravitec.supplyapply.networking.Config.END_POINTS + "order/orders", Response.Listener { response ->
+            Config.custid = SupplyApplyPref.GETUSERID()
+            val orderLoadRequest = OrderLoadRequest(this@OrdersFragment, view, Request.Method.POST, Config.END_POINTS + "order/orders", Response.Listener { response ->
                 Log.d("order history", "order history response: $response")
                 try {
                     val responses = JSONObject(response)
@@ -109,9 +108,7 @@ class OrdersFragment : Fragment() {
                         val gson = GsonBuilder().serializeNulls().create()
                         mOrderData = gson.fromJson(responses.toString(), OrderHistoryModel::class.java)
                         if (mOrderData.success) {
-                            // The cast to MutableList throws ClassCastException if Gson returns a
-                            // non-mutable list; neither catch below handles that exception.
-                            if (mAdapter != null) mAdapter!!.SetOrderList(mOrderData.orders as MutableList<HistoryOrder>)
+                            if (mAdapter != null) mAdapter!!.SetOrderList(mOrderData.orders)
                             if (mAdapter != null) mAdapter!!.notifyDataSetChanged()
                         }
                         // The message is hidden on success even when the parsed model reports
@@ -129,7 +126,6 @@ class OrdersFragment : Fragment() {
                     view.findViewById<SwipeRefreshLayout>(R.id.ordershistory_swipe).setRefreshing(false);
                     order_msg.visibility = View.VISIBLE
                 } catch (e: JsonParseException) {
-                    e.localizedMessage
                     viewModel._text.value = e.localizedMessage;
                     view.findViewById<SwipeRefreshLayout>(R.id.ordershistory_swipe).setRefreshing(false);
                     order_msg.visibility = View.VISIBLE
@@ -141,7 +137,7 @@ class OrdersFragment : Fragment() {
                 order_msg.visibility = View.VISIBLE
             }
             )
-            SupplyApply.getInstance().addToRequestQueue(uploadInfoRequest)
+            SupplyApply.getInstance().addToRequestQueue(orderLoadRequest)
         } else {
             view.findViewById<SwipeRefreshLayout>(R.id.ordershistory_swipe).setRefreshing(false);
             RootUtil.ABHIToast("Sorry, you cannot continue as a Guest User. Please SignUp/SignIn with an App");
