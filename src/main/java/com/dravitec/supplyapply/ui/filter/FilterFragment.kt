@@ -24,7 +24,6 @@ import com.google.android.material.button.MaterialButton
 import com.dravitec.supplyapply.R
 import com.dravitec.supplyapply.SupplyApply
 import com.dravitec.supplyapply.ToolbarTitleListener
-import com.dravitec.supplyapply.model.FilterDatum
 import com.dravitec.supplyapply.model.FilterModel
 import com.dravitec.supplyapply.networking.Config
 import com.dravitec.supplyapply.stuff.RootUtil
@@ -80,8 +79,6 @@ class FilterFragment : Fragment(),View.OnClickListener {
             navListener.updateTitle(filtername + " " + getString(R.string.filter))
 
         }
-        seekBar = RangeSeekBar(context)
-
         seekBar = view.findViewById<RangeSeekBar<Int>>(R.id.filterseekBar)
         seekBar!!.setTextAboveThumbsColorResource(R.color.colorPrimaryspDarksp)
         try {
@@ -164,19 +161,19 @@ class FilterFragment : Fragment(),View.OnClickListener {
                 else {
                     selectedcolor = ArrayList()
                     Config.selColor = ArrayList()
-                    for (i in 0 until (filterList!!.filterData[0] as FilterDatum).color.size) {
-                        if ((filterList!!.filterData[0] as FilterDatum).color[i].isSelected) {
-                            selectedcolor!!.add((filterList!!.filterData[0] as FilterDatum).color[i].optionValueId)
-                            Config.selColor!!.add((filterList!!.filterData[0] as FilterDatum).color[i].optionValueId)
+                    for (i in 0 until filterList!!.filterData[0].color.size) {
+                        if (filterList!!.filterData[0].color[i].isSelected) {
+                            selectedcolor!!.add(filterList!!.filterData[0].color[i].optionValueId)
+                            Config.selColor!!.add(filterList!!.filterData[0].color[i].optionValueId)
                         }
                     }
                     if (filter_type != "category") {
                         selectedcat = ArrayList()
                         Config.selcategory = ArrayList()
-                        for (i in 0 until (filterList!!.filterData[4] as FilterDatum).categories!!.size) {
-                            if ((filterList!!.filterData[4] as FilterDatum).categories!![i].isCatSelected) {
-                                selectedcat!!.add((filterList!!.filterData[4] as FilterDatum).categories!![i].categoryId)
-                                Config.selcategory!!.add((filterList!!.filterData[4] as FilterDatum).categories!![i].categoryId)
+                        for (i in 0 until filterList!!.filterData[4].categories!!.size) {
+                            if (filterList!!.filterData[4].categories!![i].isCatSelected) {
+                                selectedcat!!.add(filterList!!.filterData[4].categories!![i].categoryId)
+                                Config.selcategory!!.add(filterList!!.filterData[4].categories!![i].categoryId)
                             }
                             Log.d("filter", "filter category auto: " + Config.selcategory)
 
@@ -228,8 +225,8 @@ class FilterFragment : Fragment(),View.OnClickListener {
         super.onPrepareOptionsMenu(menu)
     }
 
-    fun showProgress(eval: Boolean, view: View) {
-        val visibility = if (eval) View.VISIBLE else View.GONE
+    fun showProgress(show: Boolean, view: View) {
+        val visibility = if (show) View.VISIBLE else View.GONE
         view.findViewById<View>(R.id.filterloading).visibility = visibility
     }
 
