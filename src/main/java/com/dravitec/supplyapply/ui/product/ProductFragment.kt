@@ -49,7 +49,7 @@ class ProductFragment : Fragment() {
         const val TAG = "FinalProduct"
     }
 
-    var context1: Context? = null
+    var mContext: Context? = null
     internal var productList: ProductDescModel? = null
     internal var finalcatid: String? = null
     private var finalcatname: String? = null
@@ -67,7 +67,7 @@ class ProductFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        this.context1 = context
+        this.mContext = context
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,15 +115,15 @@ class ProductFragment : Fragment() {
                 root,
                 Request.Method.POST,
                 Config.END_POINTS + "product/productdev",
-                Response.Listener { Response ->
+                Response.Listener { response ->
                     showProgress(false, root)
 
                     Log.d(
                         "FinalProduct",
-                        "Response is: " + Config.END_POINTS + "product/productdev " + finalcatid + " " + Response)
+                        "Response is: " + Config.END_POINTS + "product/productdev " + finalcatid + " " + response)
 
                     try {
-                        val obj = JSONObject(Response)
+                        val obj = JSONObject(response)
                         // The server sends success as a string, so only the exact text "true"
                         // counts as success. Anything else goes to the error branch and shows the
                         // server message.
@@ -316,7 +316,7 @@ class ProductFragment : Fragment() {
                                                                 root.pdesc_color_recycler.apply {
                                                                     val optionsType =
                                                                         LinearLayoutManager(
-                                                                            context1,
+                                                                            mContext,
                                                                             LinearLayoutManager.HORIZONTAL,
                                                                             false)
                                                                     layoutManager = optionsType
@@ -353,7 +353,7 @@ class ProductFragment : Fragment() {
                                                                 root.pdesc_size_recycler.apply {
                                                                     val optionsType =
                                                                         LinearLayoutManager(
-                                                                            context1,
+                                                                            mContext,
                                                                             LinearLayoutManager.HORIZONTAL,
                                                                             false)
                                                                     layoutManager = optionsType
@@ -391,7 +391,7 @@ class ProductFragment : Fragment() {
                                                                 root.pdesc_checkbox_recycler.apply {
                                                                     val optionsType =
                                                                         LinearLayoutManager(
-                                                                            context1,
+                                                                            mContext,
                                                                             LinearLayoutManager.HORIZONTAL,
                                                                             false)
                                                                     layoutManager = optionsType
@@ -426,7 +426,7 @@ class ProductFragment : Fragment() {
                                                                 root.pdesc_checkbox_recycler.apply {
                                                                     val optionsType =
                                                                         LinearLayoutManager(
-                                                                            context1,
+                                                                            mContext,
                                                                             LinearLayoutManager.HORIZONTAL,
                                                                             false)
                                                                     layoutManager = optionsType
@@ -495,7 +495,7 @@ class ProductFragment : Fragment() {
 
                                         root.similiar_recycler.apply {
                                             val similarType = LinearLayoutManager(
-                                                context1,
+                                                mContext,
                                                 LinearLayoutManager.VERTICAL,
                                                 false)
                                             layoutManager = similarType
@@ -511,22 +511,18 @@ class ProductFragment : Fragment() {
                                             // after each one.
                                             productList!!.similarProducts?.let { similarProducts ->
                                                 for (details in similarProducts) {
-                                                    when (details) {
-                                                        else -> {
-                                                            viewAdapter.similarList(
-                                                                listOf(
-                                                                    details,
-                                                                )
-                                                            )
+                                                    viewAdapter.similarList(
+                                                        listOf(
+                                                            details,
+                                                        )
+                                                    )
 
-                                                            // A new start-gravity snap helper is attached on
-                                                            // every pass through the loop.
-                                                            val snapHelper = GravitySnapHelper(Gravity.START)
-                                                            snapHelper.attachToRecyclerView(root.similiar_recycler)
+                                                    // A new start-gravity snap helper is attached on
+                                                    // every pass through the loop.
+                                                    val snapHelper = GravitySnapHelper(Gravity.START)
+                                                    snapHelper.attachToRecyclerView(root.similiar_recycler)
 
-                                                            viewAdapter.notifyDataSetChanged()
-                                                        }
-                                                    }
+                                                    viewAdapter.notifyDataSetChanged()
                                                 }
                                             }
                                         }
@@ -687,13 +683,13 @@ class ProductFragment : Fragment() {
                     // Products without options send empty strings for both.
                     if (productList != null && productList!!.optionsAvailable) {
 
-                        if (!optid.isNullOrEmpty() && !optvalueid.isNullOrEmpty()) ADDInCARt(
+                        if (!optid.isNullOrEmpty() && !optvalueid.isNullOrEmpty()) addInCart(
                             productList!!.productId!!,
                             pdescqty.toString(),
                             optid!!,
                             optvalueid!!)
                         else RootUtil.ABHIToast("Please select product options to add into cart.")
-                    } else ADDInCARt(productList!!.productId!!, pdescqty.toString(), "", "")
+                    } else addInCart(productList!!.productId!!, pdescqty.toString(), "", "")
                 } else (activity as Home).GuestPopUp()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -756,7 +752,7 @@ class ProductFragment : Fragment() {
      * Adds a product to the cart for the signed-in customer. A success refreshes the cart counter
      * in Home, and any message comes back as a toast.
      */
-    private fun ADDInCARt(
+    private fun addInCart(
         proid: String,
         pqty: String,
         pbyoptionsid: String,
@@ -779,12 +775,12 @@ class ProductFragment : Fragment() {
             val cartRequest =
                 object : StringRequest(
                     Method.POST, Config.END_POINTS + "cart/add",
-                    Response.Listener { Response ->
+                    Response.Listener { response ->
                         try {
 
-                            Log.d(TAG, "detail cart: $Response")
+                            Log.d(TAG, "detail cart: $response")
 
-                            val obj = JSONObject(Response)
+                            val obj = JSONObject(response)
 
                             if (obj.getString("success") == "true") {
                                 RootUtil.ABHIToast(obj.getString("message"))
