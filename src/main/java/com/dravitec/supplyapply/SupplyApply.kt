@@ -113,15 +113,15 @@ open class SupplyApply : Application() {
 
     fun SIGNOUTSupplyApply() {
         if (GETFCMTOKEN() != null) {
-            val FCMTokn: String = GETFCMTOKEN()
+            val FCMToken: String = GETFCMTOKEN()
             val signoutrequest: StringRequest =
                 object : StringRequest(Request.Method.POST, (Config.END_POINTS
                         + "customer/logout"),
                     Response.Listener { response ->
                         try {
                             Log.d(TAG, "logout response: $response")
-                            val jsonObject: JSONObject? = JSONObject(response)
-                            if (jsonObject!!.getString("success") == "true") {
+                            val jsonObject = JSONObject(response)
+                            if (jsonObject.getString("success") == "true") {
                                 SHAREDPREF_Clear()
                             }
                         } catch (e: JSONException) {
@@ -131,7 +131,7 @@ open class SupplyApply : Application() {
                     Response.ErrorListener { error -> Log.d(TAG, error.message.toString()) }) {
                     override fun getParams(): Map<String, String> {
                         val args: MutableMap<String, String> = HashMap()
-                        args["fcm_id"] = FCMTokn
+                        args["fcm_id"] = FCMToken
                         return args
                     }
                 }
