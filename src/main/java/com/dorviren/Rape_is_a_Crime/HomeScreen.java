@@ -193,7 +193,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
             tvLabel.setTypeface(tf);
             tvLabel.setTextSize(18);
             packegename = this.getPackageName();
-            dbAdapter = com.dorviren.Rape_is_a_Crime.DBAdapter.getDBAdapterInstance(this);
+            dbAdapter = DBAdapter.getDBAdapterInstance(this);
             try {
                 dbAdapter.createDataBase();
             } catch (IOException e) {
@@ -283,13 +283,13 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
                 if (getIntent().getStringExtra("type") != null && getIntent().getStringExtra("type").equals("homescreencategory")) {
                     RetrofitHelper.getInstance().callHomeInformation(getResultCallback, CommonUtilities.outletId, user_credentials.get(5), user_credentials.get(2), "homemultilinkandvideo", "2", "" + latitude, "" + longitude, getIntent().getStringExtra("xtra") != null ? getIntent().getStringExtra("xtra") : xtra, "");
                 } else {
-                    RetrofitHelper.getInstance().callHomeInformation(getResultCallback, CommonUtilities.outletId, user_credentials.get(5), user_credentials.get(2), "homemultilinkandvideo", "2", "", "", "" + "", "");
+                    RetrofitHelper.getInstance().callHomeInformation(getResultCallback, CommonUtilities.outletId, user_credentials.get(5), user_credentials.get(2), "homemultilinkandvideo", "2", "", "", "", "");
                 }
             } else {
                 if (getIntent().getStringExtra("type") != null && getIntent().getStringExtra("type").equals("homescreencategory")) {
                     RetrofitHelper.getInstance().callHomeInformation(getResultCallback, CommonUtilities.outletId, user_credentials.get(5), user_credentials.get(2), "homemultilinkandvideo", "3", "" + latitude, "" + longitude, getIntent().getStringExtra("xtra") != null ? getIntent().getStringExtra("xtra") : xtra, "");
                 } else {
-                    RetrofitHelper.getInstance().callHomeInformation(getResultCallback, CommonUtilities.outletId, user_credentials.get(5), user_credentials.get(2), "homemultilinkandvideo", "3", "", "", "" + "", "");
+                    RetrofitHelper.getInstance().callHomeInformation(getResultCallback, CommonUtilities.outletId, user_credentials.get(5), user_credentials.get(2), "homemultilinkandvideo", "3", "", "", "", "");
                 }
             }
 
@@ -420,8 +420,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
                         startActivity(loadWebPage);
                     } //web link opens
                     else if (model.getCName().contains("weblink")) {
-                        Uri uri = null;
-                        uri = Uri.parse(model.getXtra());
+                        Uri uri = Uri.parse(model.getXtra());
                         CommonUtilities.URI = uri;
                         Intent loadWebPage = new Intent(HomeScreen.this, WebbrowserActivity.class).putExtra("label", model.getTitle());
                         startActivity(loadWebPage);
@@ -719,9 +718,8 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
                             AlertDialogManager.showAlertDialog(HomeScreen.this, "Alert", "Please login to view this feature.", false);
                         }
                     } else if (model.getCName().equalsIgnoreCase("audionotes")) {
-                        HomeScreen activity = HomeScreen.this;
-                        Intent intent = new Intent(activity.getApplicationContext(), HomeActivity.class);
-                        activity.startActivity(intent);
+                        Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                        startActivity(intent);
                     } else if (model.getCName().equalsIgnoreCase("OutletMaps")) {
                         if (Prefs.getBoolean(HomeScreen.this, "IS_LOGIN", false)) {
                             Intent intent = new Intent();
@@ -765,8 +763,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
                                     RootUtil.ABHIToast("Try after sometime! http not found in base url " + uri.toString());
                                     return;
                                 }
-                                ArrayList<String> userProfileInfo = new ArrayList<>();
-                                userProfileInfo = commonObj.getUserProfileInfo(HomeScreen.this);
+                                ArrayList<String> userProfileInfo = commonObj.getUserProfileInfo(HomeScreen.this);
                                 Log.d("DEVLOG", "Dev sp data 662: " + userProfileInfo.toString() + " mm_baseurl " + uri.toString());
                                 String mm_email = userProfileInfo.get(5);
                                 String mm_livechat = commonObj.getChatActivityUrl(getApplicationContext());
@@ -952,19 +949,19 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
             try {
                 dbAdapter.createDataBase();
                 dbAdapter.openDataBase();
-                String HomeerrorTag = "select cName,ImageName,title,xtra,imageUrl from homeScreenTable ORDER BY taborder";
-                home_data = dbAdapter.selectRecordsFromDBList(HomeerrorTag, null);
+                String homeQuery = "select cName,ImageName,title,xtra,imageUrl from homeScreenTable ORDER BY taborder";
+                home_data = dbAdapter.selectRecordsFromDBList(homeQuery, null);
                 System.out.println("homeScreen selection Data data---" + loadList(home_data));
                 String storequery = "select xtra from homeScreenTable ORDER BY taborder";
                 store_data = dbAdapter.selectRecordsFromDBList(storequery, null);
                 System.out.println("store_data----------: " + store_data);
-                String notiErrorTag = "SELECT count(*) FROM notification left join ReadNotification on notification.nId=ReadNotification.p_id where p_id is null";
-                noti_data = dbAdapter.selectRecordsFromDBList(notiErrorTag, null);
+                String notiCountQuery = "SELECT count(*) FROM notification left join ReadNotification on notification.nId=ReadNotification.p_id where p_id is null";
+                noti_data = dbAdapter.selectRecordsFromDBList(notiCountQuery, null);
                 if (!noti_data.get(0).get(0).equalsIgnoreCase("0") || !noti_data.get(0).get(0).equalsIgnoreCase("null")) {
                     notiCount = noti_data.get(0).get(0);
                 }
-                String sDealErrorTag = "SELECT count(*) FROM special_deal left join ReadDeal on special_deal.sId=ReadDeal.p_id where p_id is null";
-                sDeal_data = dbAdapter.selectRecordsFromDBList(sDealErrorTag, null);
+                String sDealCountQuery = "SELECT count(*) FROM special_deal left join ReadDeal on special_deal.sId=ReadDeal.p_id where p_id is null";
+                sDeal_data = dbAdapter.selectRecordsFromDBList(sDealCountQuery, null);
                 if (!sDeal_data.get(0).get(0).equalsIgnoreCase("0") || !sDeal_data.get(0).get(0).equalsIgnoreCase("null")) {
                     sDealCount = sDeal_data.get(0).get(0);
                 }
@@ -1258,8 +1255,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
             startActivity(loadWebPage);
         } //web link opens
         else if (model.getCName().contains("weblink")) {
-            Uri uri = null;
-            uri = Uri.parse(model.getXtra());
+            Uri uri = Uri.parse(model.getXtra());
             CommonUtilities.URI = uri;
             Intent loadWebPage = new Intent(HomeScreen.this, WebbrowserActivity.class).putExtra("label", model.getTitle());
             startActivity(loadWebPage);
@@ -1573,9 +1569,8 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
                 AlertDialogManager.showAlertDialog(HomeScreen.this, "Alert", "Please login to view this feature.", false);
             }
         } else if (model.getCName().equalsIgnoreCase("audionotes")) {
-            HomeScreen activity = HomeScreen.this;
-            Intent intent = new Intent(activity.getApplicationContext(), HomeActivity.class);
-            activity.startActivity(intent);
+            Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+            startActivity(intent);
         } else if (model.getCName().equalsIgnoreCase("OutletMaps")) {
             if (Prefs.getBoolean(HomeScreen.this, "IS_LOGIN", false)) {
                 Intent intent = new Intent();
@@ -1620,8 +1615,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
                         RootUtil.ABHIToast("Try after sometime! http not found in base url " + uri.toString());
                         return;
                     }
-                    ArrayList<String> userProfileInfo = new ArrayList<>();
-                    userProfileInfo = commonObj.getUserProfileInfo(HomeScreen.this);
+                    ArrayList<String> userProfileInfo = commonObj.getUserProfileInfo(HomeScreen.this);
                     Log.d("DEVLOG", "Dev sp data 2005: " + userProfileInfo.toString() + " mm_baseurl " + uri.toString());
                     String mm_email = userProfileInfo.get(5);
                     String mm_livechat = commonObj.getChatActivityUrl(getApplicationContext());
@@ -1666,8 +1660,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
             }
         } //web link opens
         else if (model.getCName().contains("weblink")) {
-            Uri uri = null;
-            uri = Uri.parse(model.getXtra());
+            Uri uri = Uri.parse(model.getXtra());
             CommonUtilities.URI = uri;
             Intent loadWebPage = new Intent(HomeScreen.this, WebbrowserActivity.class).putExtra("label", model.getTitle());
             startActivity(loadWebPage);
@@ -2003,8 +1996,7 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
                         RootUtil.ABHIToast("Try after sometime! http not found in base url " + uri.toString());
                         return;
                     }
-                    ArrayList<String> userProfileInfo = new ArrayList<>();
-                    userProfileInfo = commonObj.getUserProfileInfo(HomeScreen.this);
+                    ArrayList<String> userProfileInfo = commonObj.getUserProfileInfo(HomeScreen.this);
                     Log.d("DEVLOG", "Dev sp data 2426: " + userProfileInfo.toString() + " mm_baseurl " + uri.toString());
                     String mm_email = userProfileInfo.get(5);
                     String mm_livechat = commonObj.getChatActivityUrl(getApplicationContext());
@@ -2283,8 +2275,8 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
                             Point size = new Point();
                             display.getSize(size);
                             int height = size.y;
-                            int height11 = height - (getPixelsFromDPs(HomeScreen.this, Integer.parseInt(modelList.get(0).getHeight()) + 50));
-                            webViewTickerBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height11));
+                            int tickerHeight = height - (getPixelsFromDPs(HomeScreen.this, Integer.parseInt(modelList.get(0).getHeight()) + 50));
+                            webViewTickerBottom.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tickerHeight));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2312,8 +2304,8 @@ public class HomeScreen extends AppCompatActivity implements NavigationDrawerFra
                             Point size = new Point();
                             display.getSize(size);
                             int height = size.y;
-                            int height11 = height - (getPixelsFromDPs(HomeScreen.this, Integer.parseInt(modelList.get(0).getHeight()) + 50));
-                            webViewTicker.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height11));
+                            int tickerHeight = height - (getPixelsFromDPs(HomeScreen.this, Integer.parseInt(modelList.get(0).getHeight()) + 50));
+                            webViewTicker.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tickerHeight));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
