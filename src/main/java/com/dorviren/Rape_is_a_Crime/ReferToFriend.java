@@ -62,7 +62,6 @@ import com.flurry.android.FlurryAgent;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -100,7 +99,7 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
      */
     String email, number;
     Button right_btn;
-    EditText refFrndName, refFrndEmail, refFrndMessage;
+    EditText refFrndName, refFrndEmail, refFrndMobile;
     TextView tvBack;
     RelativeLayout subheader;
 
@@ -416,8 +415,6 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
             new FlurryAgent.Builder().withCaptureUncaughtExceptions(false).build(getApplicationContext(), Constants.flurryKey);
             FlurryAgent.onStartSession(getApplicationContext());
 
-            new HashMap<String, String>();
-
             FlurryAgent.logEvent("Refer Friend");
 
             FlurryAgent.onEndSession(getApplicationContext());
@@ -524,13 +521,13 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
                     null, null, "display_name ASC");
             if (names.getCount() > 0) {
                 while (names.moveToNext()) {
-                    String g = names.getString(
+                    String displayName = names.getString(
                             names.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                    if (g != null && !g.equalsIgnoreCase("")) {
-                        if (g.toLowerCase().contains(name.toLowerCase())) {
-                            System.out.println("display name=" + g + " : " + name);
-                            nameArray.add(g);
-                            stringList.add(g);
+                    if (displayName != null && !displayName.equalsIgnoreCase("")) {
+                        if (displayName.toLowerCase().contains(name.toLowerCase())) {
+                            System.out.println("display name=" + displayName + " : " + name);
+                            nameArray.add(displayName);
+                            stringList.add(displayName);
                         }
                     }
                 }
@@ -549,11 +546,11 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
 
             if (names.getCount() > 0) {
                 while (names.moveToNext()) {
-                    String g = names.getString(
+                    String displayName = names.getString(
                             names.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                    if (g != null && !g.equalsIgnoreCase("")) {
-                        nameArray.add(g);
-                        stringList.add(g);
+                    if (displayName != null && !displayName.equalsIgnoreCase("")) {
+                        nameArray.add(displayName);
+                        stringList.add(displayName);
                     }
                 }
             }
@@ -814,7 +811,7 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
 
         refFrndEmail = new EditText(this);
 
-        refFrndMessage = new EditText(this);
+        refFrndMobile = new EditText(this);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -840,13 +837,13 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
         RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params4.addRule(RelativeLayout.BELOW, textOr.getId());
-        refFrndMessage.setPadding(10, 10, 0, 10);
-        rl.addView(refFrndMessage, params4);
+        refFrndMobile.setPadding(10, 10, 0, 10);
+        rl.addView(refFrndMobile, params4);
 
-        refFrndMessage.setInputType(InputType.TYPE_CLASS_NUMBER);
+        refFrndMobile.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         // Typing a mobile number hides the email field, and vice versa
-        refFrndMessage.addTextChangedListener(new TextWatcher() {
+        refFrndMobile.addTextChangedListener(new TextWatcher() {
 
 
             @Override
@@ -861,7 +858,7 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
                     refFrndEmail.setVisibility(View.GONE);
                     textOr.setVisibility(View.GONE);
                 } else {
-                    refFrndMessage.setVisibility(View.VISIBLE);
+                    refFrndMobile.setVisibility(View.VISIBLE);
                     refFrndEmail.setVisibility(View.VISIBLE);
                     textOr.setVisibility(View.VISIBLE);
                 }
@@ -888,12 +885,12 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
                 // Mirror of the mobile-field watcher: typing in the email field hides the mobile
                 // field and "OR".
                 if (count >= 1) {
-                    refFrndMessage.setVisibility(View.GONE);
+                    refFrndMobile.setVisibility(View.GONE);
                     textOr.setVisibility(View.GONE);
                 } else {
                     refFrndEmail.setVisibility(View.VISIBLE);
                     textOr.setVisibility(View.VISIBLE);
-                    refFrndMessage.setVisibility(View.VISIBLE);
+                    refFrndMobile.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -911,9 +908,9 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
 
         refFrndName.setHint("Referral Name");
         refFrndEmail.setHint("Email Id");
-        refFrndMessage.setHint("Mobile No");
+        refFrndMobile.setHint("Mobile No");
         refFrndEmail.setSingleLine();
-        refFrndMessage.setSingleLine();
+        refFrndMobile.setSingleLine();
 
 
         alertValueDialog.setPositiveButton(R.string.submit,
@@ -935,7 +932,7 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
                         // when a number is also present. The email must then also match the second
                         // pattern and come with a name. The mobile number is used only when the
                         // email field is empty.
-                        if (emailValidator(email) || !refFrndMessage.getText().toString().isEmpty()) {
+                        if (emailValidator(email) || !refFrndMobile.getText().toString().isEmpty()) {
                             if (!email.equals("")) {
                                 if (email.matches("[a-zA-Z0-9._-]+@[a-z]+.[a-z]+") && name.trim() != null && name.length() != 0) {
 
@@ -957,10 +954,10 @@ public class ReferToFriend extends Activity implements View.OnClickListener,
                             } else {
                                 // This path opens the SMS app directly and sends nothing to the
                                 // server, unlike the SMS choice offered from the contact list.
-                                if (!refFrndMessage.getText().toString().equals("")) {
+                                if (!refFrndMobile.getText().toString().equals("")) {
                                     Intent sms_intent = new Intent(Intent.ACTION_VIEW);
                                     sms_intent.setType("vnd.android-dir/mms-sms");
-                                    sms_intent.putExtra("address", refFrndMessage.getText().toString());
+                                    sms_intent.putExtra("address", refFrndMobile.getText().toString());
                                     sms_intent.putExtra("sms_body", name + " " + refralMessagesend);
                                     if (sms_intent.resolveActivity(getPackageManager()) != null) {
                                         startActivity(sms_intent);
