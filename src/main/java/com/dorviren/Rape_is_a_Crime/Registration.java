@@ -325,7 +325,6 @@ public class Registration extends Activity implements AlertDialogRadio.AlertPosi
 	public String postRegisterData(ArrayList<String> arr,String devToken) {
 		String result = "";			
 		System.out.println("Post Data----");
-		String pushRegisterId = devToken;
 		try{
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(url);
@@ -347,7 +346,7 @@ public class Registration extends Activity implements AlertDialogRadio.AlertPosi
 			// Both stay 0.0 when no location was available in onCreate.
 			nameValuePairs.add(new BasicNameValuePair("latitude", String.valueOf(latitude)));
 			nameValuePairs.add(new BasicNameValuePair("longitude", String.valueOf(longitude)));
-			nameValuePairs.add(new BasicNameValuePair("devToken", pushRegisterId));
+			nameValuePairs.add(new BasicNameValuePair("devToken", devToken));
 			System.out.println("Post Registration data---");
 			try {
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));    
@@ -361,7 +360,7 @@ public class Registration extends Activity implements AlertDialogRadio.AlertPosi
 				// result as "".
 				final String response = httpclient.execute(httppost, responseHandler);
 				System.out.println("Registration Response--"+response);
-				return result=response;
+				return response;
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

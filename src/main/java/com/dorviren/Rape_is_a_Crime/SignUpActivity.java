@@ -34,7 +34,6 @@ import com.dorviren.Rape_is_a_Crime.model.signupdetail.Setting;
 import com.dorviren.Rape_is_a_Crime.model.signupdetail.SignUpDetail;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -196,11 +195,11 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Ca
                     AlertDialogRadio alertDialog = new AlertDialogRadio();
                     alertDialog.setAlertPositiveListener(new AlertDialogRadio.AlertPositiveListener() {
                         @Override
-                        public void onPositiveClick(String position) {
+                        public void onPositiveClick(String value) {
                             // The clicked view is the gender EditText itself, so the chosen value
                             // is written back into it.
                             EditText editTxt = (EditText) v;
-                            editTxt.setText(position);
+                            editTxt.setText(value);
                         }
                     });
                     Bundle bundle = new Bundle();
@@ -561,12 +560,9 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Ca
                 }
                 System.out.println("test sam1 userImage imageUri " + imageUri);
                 if (imageUri != null) {
-                    BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inSampleSize = 8;
                     File userImageFile = new File(imageUri);
                     System.out.println("test sam1 userImage file path " + userImageFile);
                     System.out.println("test sam1 userImage file bitmap " + userImageFile.getAbsolutePath());
-                    ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
                     // The file is sent from disk as it is, under a fixed file name and JPEG
                     // content type.
                     entityBuilder.addBinaryBody("userimage", userImageFile, ContentType.create("image/jpeg"), "myimage.jpeg");
@@ -790,10 +786,10 @@ public class SignUpActivity extends Activity implements View.OnClickListener, Ca
                     alertMess = "This user is already a member of this App";
                     showAlert(alertMess);
                 } else {
-                    String oId = registerResponse;
+                    String userId = registerResponse;
                     // registerData is the slot array filled by validateSignUp; the response text
                     // is stored as the user id.
-                    commonObj.saveUserProfileInfo(SignUpActivity.this, registerData, CommonUtilities.outletId, oId);
+                    commonObj.saveUserProfileInfo(SignUpActivity.this, registerData, CommonUtilities.outletId, userId);
 
                     Intent profIntent = new Intent(SignUpActivity.this, Login.class);
                     profIntent.putExtra("isFromSignUp", true);
