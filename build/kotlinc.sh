@@ -1,18 +1,12 @@
 #!/usr/bin/env bash
 # Build step run by Maven in process-sources: compiles the Kotlin sources (with the Kotlin Android
 # Extensions plugin) against the Java sources, R and the class path, into target/classes.
-# Arguments: the Kotlin files left out of the build (paths under src/main/java).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 K=$T/kotlinc
 out=$T/kotlin-classes
-files=()
-while IFS= read -r f; do
-  skip=0
-  for e in "$@"; do [ "$f" = "src/main/java/$e" ] && skip=1; done
-  [ $skip = 0 ] && files+=("$f")
-done < <(find src/main/java -name '*.kt' | sort)
+mapfile -t files < <(find src/main/java -name '*.kt' | sort)
 [ ${#files[@]} = 0 ] && exit 0
 rm -rf $out; mkdir -p $out
 plugin=$(ls $K/kotlin-android-extensions-*.jar)

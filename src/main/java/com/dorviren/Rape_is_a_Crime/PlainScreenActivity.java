@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * The plain screen for the features the first commit starts but does not hold: it opens and shows
+ * The plain screen for the features without a screen of their own here: it opens and shows
  * the label it is given (its title otherwise). Class-literal targets subclass it; the class-name
  * routes are activity-aliases of it.
  */

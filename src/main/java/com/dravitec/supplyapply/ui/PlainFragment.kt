@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.dravitec.supplyapply.R
 
-// The screen of the nav destinations whose screens the first commit does not hold:
+// The screen of the nav destinations without a screen of their own here:
 // it shows the destination's label and the arguments it is given.
 class PlainFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.dravitec.supplyapply.R
 
-// The licence upload is not in the first commit: a plain screen with its title and the customer it is for.
+// The licence upload has no screen of its own here: a plain screen with its title and the customer it is for.
 class UploadLicense : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
